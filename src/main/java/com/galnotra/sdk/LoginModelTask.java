@@ -1,0 +1,29 @@
+package com.galnotra.sdk;
+
+import android.os.Bundle;
+
+import java.util.Map;
+
+/**
+ * Runs once device info is collected. Sends login request 1 with the merged params and the
+ * caller's bundle.
+ */
+public final class LoginModelTask implements Runnable {
+
+    final Map params;
+    final Bundle extras;
+    final LoginModel model;
+
+    public LoginModelTask(LoginModel loginmodel, Map map, Bundle bundle)
+    {
+        model = loginmodel;
+        params = map;
+        extras = bundle;
+    }
+
+    @Override
+    public final void run()
+    {
+        model.sendRequest(1, params, extras);
+    }
+}

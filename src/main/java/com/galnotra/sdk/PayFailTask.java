@@ -1,0 +1,21 @@
+package com.galnotra.sdk;
+
+import android.os.Bundle;
+
+final class PayFailTask implements Runnable {
+
+    final PayResultListener owner;
+
+    final Bundle bundle;
+
+    PayFailTask(PayResultListener owner, Bundle e) {
+        this.owner = owner;
+        this.bundle = e;
+    }
+
+    @Override
+    public final void run() {
+        // Always reports failure with a null set. The error bundle is not passed on.
+        owner.onPayResult(owner.request, false, null);
+    }
+}

@@ -1,0 +1,48 @@
+package com.galnotra.sdk;
+
+import android.os.Bundle;
+
+/**
+ * Turns the raw body into one dispatch: -1 with no JSON when parse returns null, the server code
+ * with its JSON on failure, 0 with the JSON on success.
+ */
+final class ProtoResponseTask implements Runnable {
+
+    @Override
+    public final void run() {
+        // key holds the response body passed to onSuccess.
+        HttpsEngine.ApiResponse response = HttpsEngine.ApiResponse.parse(key);
+        if (response == null) {
+            callback.owner.dispatchResponse(callback.protocolId,
+                    callback.params,
+                    responseExtras,
+                    false,
+                    -1,
+                    null);
+        } else if (!response.isSuccess()) {
+            callback.owner.dispatchResponse(callback.protocolId,
+                    callback.params,
+                    responseExtras,
+                    false,
+                    response.code,
+                    response.json);
+        } else {
+            callback.owner.dispatchResponse(callback.protocolId,
+                    callback.params,
+                    responseExtras,
+                    true,
+                    0,
+                    response.json);
+        }
+    }
+
+    ProtoResponseTask(BaseProtoHandler.ProtoCallback protoCallback, String key, Bundle extra) {
+        callback = protoCallback;
+        this.key = key;
+        responseExtras = extra;
+    }
+
+    final BaseProtoHandler.ProtoCallback callback;
+    final String key;
+    final Bundle responseExtras;
+}

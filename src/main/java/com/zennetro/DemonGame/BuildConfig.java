@@ -1,0 +1,5 @@
+package com.zennetro.DemonGame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
