@@ -153,7 +153,7 @@ public class LilithSdkRuntime {
         if (state == 0) {
             throw new LilithSDKException("Can not find Handler before create!");
         }
-        return (ProtocolHandler) handlerCenter.getHandler(type);
+        return (ProtocolHandler) handlerCenter.obtain(type);
     }
 
     /**
@@ -418,7 +418,7 @@ public class LilithSdkRuntime {
         if (state == 0) {
             throw new LilithSDKException("Can not find Reporter before create!");
         }
-        return (ReporterBase) reporterCenter.provideReporter(type);
+        return (ReporterBase) reporterCenter.obtain(type);
     }
 
     /**
@@ -431,7 +431,7 @@ public class LilithSdkRuntime {
         if (state == 0) {
             throw new LilithSDKException("Can not find Manager before create!");
         }
-        return (ManagerModule) managerCenter.getManager(type);
+        return (ManagerModule) managerCenter.obtain(type);
     }
 
     /**
@@ -456,7 +456,7 @@ public class LilithSdkRuntime {
         if (state == 0) {
             throw new LilithSDKException("Can not find DBHelper before create!");
         }
-        return (SQLiteOpenHelper) dbHelperCenter.getHelper(type);
+        return (SQLiteOpenHelper) dbHelperCenter.obtain(type);
     }
 
     /**
@@ -542,7 +542,7 @@ public class LilithSdkRuntime {
                 }
                 List<LogItem> logs = new ArrayList<LogItem>();
                 LogDatabaseHelper db =
-                        (LogDatabaseHelper) dbHelperCenter.getHelper(1);
+                        (LogDatabaseHelper) dbHelperCenter.obtain(1);
                 // Helper type 1 is cast to LogDatabaseHelper, so that slot must hold the log
                 // database.
                 List<LogItem> logItems = db.getTypeOneLogs(maxBatchSize); // 1类型日志优先发送
@@ -778,7 +778,7 @@ public class LilithSdkRuntime {
         int i = 0;
         // This covers manager types 0 and 1 only.
         while (i <= 1) {
-            ManagerModule manager = (ManagerModule) managerCenter.getManager(i);
+            ManagerModule manager = (ManagerModule) managerCenter.obtain(i);
             if (manager != null) {
                 manager.onCreate();
             }

@@ -45,7 +45,7 @@ public final class ManagerCenter extends DatabaseManagerBase
     {
         for (int i = 0; i <= 1; i++)
         {
-            ManagerModule managermodule = (ManagerModule)getOrCreate(i);
+            ManagerModule managermodule = (ManagerModule)obtain(i);
             if (managermodule != null)
             {
                 managermodule.onCreate();
@@ -54,11 +54,8 @@ public final class ManagerCenter extends DatabaseManagerBase
 
     }
 
-    /**
-     * Each call builds a fresh instance.
-     */
     @Override
-    protected final Object getManager(int i)
+    protected final Object createInstance(int i)
     {
         return createManager(i);
     }

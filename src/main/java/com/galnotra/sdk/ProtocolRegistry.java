@@ -1,12 +1,12 @@
 package com.galnotra.sdk;
 
 /**
- * Maps handler ids to handlers; each call creates a new instance.
+ * Maps handler ids to handlers, each created once.
  */
 public final class ProtocolRegistry extends DatabaseManagerBase {
 
     @Override
-    protected final Object createProtocolHandler(int id) {
+    protected final Object createInstance(int id) {
         return createHandler(id);
     }
 

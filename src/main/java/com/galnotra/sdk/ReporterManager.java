@@ -62,7 +62,7 @@ public final class ReporterManager extends DatabaseManagerBase {
     }
 
     public static final Class<? extends ReporterBase> getReporterClass(int type) {
-        return reporters.get(4);
+        return reporters.get(type);
     }
 
     /**
@@ -185,7 +185,7 @@ public final class ReporterManager extends DatabaseManagerBase {
     }
 
     @Override
-    protected final Object provideReporter(int type) {
+    protected final Object createInstance(int type) {
         return createReporter(type);
     }
 
