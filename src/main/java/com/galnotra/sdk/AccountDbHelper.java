@@ -577,8 +577,8 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
         // method returns false.
         if (null != accountHolder && null != accountHolder.account) {
             final LoginAccount account = accountHolder.account;
-            final long platformId = accountHolder.platformId;
-            final String platformToken = accountHolder.platformToken;
+            final long platformId = accountHolder.timestamp;
+            final String platformToken = accountHolder.message;
             SQLiteDatabase db = getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(APP_UID, account.userId);

@@ -35,8 +35,8 @@ public final class FacebookActivityResult extends ActivityListener {
 			try {
 				FacebookLoginStrategy.getResultHandler(strategy).a(requestCode, resultCode, data);
 			} catch (Exception e) {
-				if (FacebookLoginStrategy.getStrategyType(strategy) != null) {
-					SdkLogger.error(((LoginType) FacebookLoginStrategy.getStrategyLoginType(strategy)).name(), "callback handle failed...", e);
+				if (strategy.getType() != null) {
+					SdkLogger.error(((LoginType) strategy.getType()).name(), "callback handle failed...", e);
 				}
 			}
 		}
@@ -45,20 +45,20 @@ public final class FacebookActivityResult extends ActivityListener {
 			// calls onFinish. Otherwise onFinish is called here.
 			case 1001: {
 				// 异步加载返回的图片并分享
-				Activity activity = FacebookLoginStrategy.getShareActivity(strategy);
+				Activity activity = strategy.getActivity();
 				if (data != null && activity != null) {
-					LilithSdkRuntime.getInstance().getTaskManager().getExecutor().execute(new FacebookPhotoLoader(this, data, activity));
+					LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new FacebookPhotoLoader(this, data, activity));
 					break;
 				}
 				if (FacebookLoginStrategy.getCallback(strategy) != null) {
-					FacebookLoginStrategy.getCallback(strategy).onFinish();
+					FacebookLoginStrategy.getCallback(strategy).onActionFinished();
 				}
 				break;
 			}
 			default:
 				// Any other request code only finishes.
 				if (FacebookLoginStrategy.getCallback(strategy) != null) {
-					FacebookLoginStrategy.getCallback(strategy).onFinish();
+					FacebookLoginStrategy.getCallback(strategy).onActionFinished();
 				}
 				break;
 		}

@@ -21,7 +21,7 @@ public final class FacebookLikeCallback implements UrlResolver.Callback {
 	final String objectId;
 	
 	/** The like type : {@link FacebookLikeCallback#likeType} */
-	final LikeView.e likeType;
+	final LikeView.ObjectType likeType;
 	
 	/** The inner activity : {@link FacebookLikeCallback#activity} */
 	final Activity activity;
@@ -34,7 +34,7 @@ public final class FacebookLikeCallback implements UrlResolver.Callback {
 	 * @param likeType the like type
 	 * @param activity the host activity
 	 */
-	public FacebookLikeCallback (FacebookLoginStrategy strategy, String objectId, LikeView.e likeType, Activity activity) {
+	public FacebookLikeCallback (FacebookLoginStrategy strategy, String objectId, LikeView.ObjectType likeType, Activity activity) {
 		this.strategy = strategy;
 		this.objectId = objectId;
 		this.likeType = likeType;
@@ -57,12 +57,12 @@ public final class FacebookLikeCallback implements UrlResolver.Callback {
     		shareDialog.execute(activity, null, parameters);
     	}
 		// The error is logged only when the source type is non-null.
-		if (exception != null && FacebookLoginStrategy.getSourceType(strategy) != null) {
-			SdkLogger.error(((LoginType) FacebookLoginStrategy.getTargetType(strategy)).name(), "Share error...", exception);
+		if (exception != null && strategy.getType() != null) {
+			SdkLogger.error(((LoginType) strategy.getType()).name(), "Share error...", exception);
 		}
 		// onFinish runs in every case, after the dialog has been launched.
 		if (FacebookLoginStrategy.getCallback(strategy) != null) {
-			FacebookLoginStrategy.getCallback(strategy).onFinish();
+			FacebookLoginStrategy.getCallback(strategy).onActionFinished();
 		}
 	}
 	

@@ -26,7 +26,7 @@ public final class FacebookLoginRunnable implements Runnable {
 	@Override
 	public final void run () {
 		// 登录
-		final Activity activity = FacebookLoginStrategy.getHostActivity(strategy);
+		final Activity activity = strategy.getActivity();
 		// If the host activity is gone, nothing happens and no callback is fired from here.
 		if (activity != null) {
 			FacebookSdkManager.getInstance().login(activity, FacebookLoginStrategy.getDefaultPermissions());

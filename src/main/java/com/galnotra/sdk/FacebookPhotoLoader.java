@@ -59,21 +59,21 @@ final class FacebookPhotoLoader implements Runnable {
 			Bundle extras = intent.getExtras();
 			if (extras == null || !extras.containsKey("data")) {
 				if (FacebookLoginStrategy.getCallback(owner.strategy) != null) {
-					FacebookLoginStrategy.getCallback(owner.strategy).onFinish();
+					FacebookLoginStrategy.getCallback(owner.strategy).onActionFinished();
 				}
 				return;
 			}
 			final Object temp = extras.get("data");
 			if (!(temp instanceof Bitmap)) {
 				if (FacebookLoginStrategy.getCallback(owner.strategy) != null) {
-					FacebookLoginStrategy.getCallback(owner.strategy).onFinish();
+					FacebookLoginStrategy.getCallback(owner.strategy).onActionFinished();
 				}
 				return;
 			}
 			final Bitmap tempbmp = (Bitmap) temp;
 			if (tempbmp == null || thumbnailSize <= 0 || thumbnailSize <= 0) {
 				if (FacebookLoginStrategy.getCallback(owner.strategy) != null) {
-					FacebookLoginStrategy.getCallback(owner.strategy).onFinish();
+					FacebookLoginStrategy.getCallback(owner.strategy).onActionFinished();
 				}
 				return;
 			}
@@ -118,7 +118,7 @@ final class FacebookPhotoLoader implements Runnable {
 		// 加载检查
 		if (ret == null) {
 			if (FacebookLoginStrategy.getCallback(owner.strategy) != null) {
-				FacebookLoginStrategy.getCallback(owner.strategy).onFinish();
+				FacebookLoginStrategy.getCallback(owner.strategy).onActionFinished();
 			}
 			return;
 		}

@@ -38,7 +38,7 @@ final class FacebookSharePhotoRunnable implements Runnable {
 		ShareUtils.share(owner.activity, content);
 		// onFinish is called as soon as ShareUtils.share returns, on the main thread.
 		if (FacebookLoginStrategy.getCallback(owner.owner.strategy) != null) {
-			FacebookLoginStrategy.getCallback(owner.owner.strategy).onFinish();
+			FacebookLoginStrategy.getCallback(owner.owner.strategy).onActionFinished();
 		}
 	}
 	

@@ -74,6 +74,8 @@ public class LilithSdkRuntime {
      */
     final LogUploadTask logTask = new LogUploadTask(10); // 发送日志用的定时任务
 
+    private boolean logTaskScheduled = false;
+
     Thread.UncaughtExceptionHandler previousExceptionHandler;
 
     private final Thread.UncaughtExceptionHandler exceptionHandler = new SdkUncaughtHandler(this);
@@ -148,12 +150,12 @@ public class LilithSdkRuntime {
      * @param type 组件类型
      * @return the handler
      */
-    public final ProtocolHandler getHandler(int type) {
+    public final BaseProtoHandler getHandler(int type) {
         // Handlers exist only after create, and access before then throws.
         if (state == 0) {
             throw new LilithSDKException("Can not find Handler before create!");
         }
-        return (ProtocolHandler) handlerCenter.obtain(type);
+        return (BaseProtoHandler) handlerCenter.obtain(type);
     }
 
     /**
@@ -207,6 +209,7 @@ public class LilithSdkRuntime {
                 // Must run before registerStrategies, which picks its branch from the foreign flag
                 // loaded here.
                 loadMetaData(context);
+                loadLocalProperties();
                 threadManager.onCreate();
                 httpsEngine.onCreate();
                 handlerCenter.onCreate();
@@ -228,7 +231,7 @@ public class LilithSdkRuntime {
             sendPendingLogs(); // 发送待发送的日志数据
             // The first run comes after 30 minutes and then every 30 minutes. The sendPendingLogs
             // call above covers startup.
-            timer.schedule(logTask, LOG_INTERVAL_MS, LOG_INTERVAL_MS); // 定时发布日志
+            scheduleLogTask(); // 定时发布日志
 
             if (isDebug() && context != null) {
                 Toast.makeText(context.getApplicationContext(), "Attention!Debug Mode!!",
@@ -238,6 +241,14 @@ public class LilithSdkRuntime {
         // This is logged even when context is null and nothing was created.
         SdkLogger.info(LOG_TAG,
                 "Create finished, interval = " + (System.currentTimeMillis() - startTime));
+    }
+
+    // logTask can be scheduled once only: a second Timer.schedule throws.
+    private synchronized void scheduleLogTask() {
+        if (!logTaskScheduled) {
+            logTaskScheduled = true;
+            timer.schedule(logTask, LOG_INTERVAL_MS, LOG_INTERVAL_MS);
+        }
     }
 
     private boolean isForeign() {
@@ -563,7 +574,7 @@ public class LilithSdkRuntime {
                     // sent are deleted.
                     final LogItem.Builder builder = new LogItem.Builder(getContext());
                     if (logs != null && !logs.isEmpty()) {
-                        builder.items.addAll(logs);
+                        builder.addLogs(logs);
                     }
                     final String msgBody = builder.toJson();
                     SdkLogger.info(LOG_TAG, "Begin sending log items, count = " + logs.size());
@@ -735,7 +746,7 @@ public class LilithSdkRuntime {
         }
     }
 
-    private void startServices(Context context) {
+    void startServices(Context context) {
         if (essentialInfo.getBoolean("lilith_sdk_is_foreign", false)) { // 国外版本
             StrategyFactory.registerLoginStrategyName(LoginType.TYPE_QUICK_LOGIN,
                     "com.galnotra.sdk.abroad" +
@@ -786,7 +797,7 @@ public class LilithSdkRuntime {
         }
         reporterCenter.initAllReporters();
         sendPendingLogs();
-        timer.schedule(logTask, LOG_INTERVAL_MS, LOG_INTERVAL_MS);
+        scheduleLogTask();
         if (isDebug() && null != context) {
             Toast.makeText(context.getApplicationContext(), "Attention!Debug Mode!!", Toast.LENGTH_SHORT).show();
         }

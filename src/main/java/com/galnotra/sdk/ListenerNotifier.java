@@ -13,10 +13,13 @@ final class ListenerNotifier implements Runnable {
 
     @Override
     public void run() {
-        // Only ACTIVITY_STOP calls a listener method. Any other event type, including
-        // ACTIVITY_START, passes through the loop without calling anything.
+        // ACTIVITY_START calls onForeground and ACTIVITY_STOP calls onBackground. Any other
+        // event type passes through the loop without calling anything.
         for (LifecycleListener listener : owner.listeners) {
             switch (eventType) {
+                case ForegroundTracker.ACTIVITY_START:
+                    listener.onForeground();
+                    break;
                 case ForegroundTracker.ACTIVITY_STOP:
                     listener.onBackground();
                     break;

@@ -32,7 +32,7 @@ public final class LoginErrorDisplayRunnable implements Runnable {
 	@Override
 	public final void run () {
 		// Nothing is shown once the activity is gone.
-		final Activity activity = FacebookLoginStrategy.getCurrentActivity(strategy);
+		final Activity activity = strategy.getActivity();
 		if (activity != null) {
 			switch (code) {
 				// Code -20 shows nothing.

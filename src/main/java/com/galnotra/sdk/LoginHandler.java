@@ -28,7 +28,7 @@ public final class LoginHandler extends BaseProtoHandler {
         Map<String, String> params = new HashMap<String, String>();
         params.put("player_id", username);
         // Only the encoded password goes into the request params.
-        params.put("pass", CryptoUtils.encodePassword(password));
+        params.put("pass", CryptoUtils.encrypt(password));
         params.put("is_reg", "1");
         params.put("type", LoginType.TYPE_LILITH_LOGIN.getLoginType() + "");
         params.put("auth_type", LoginType.TYPE_LILITH_LOGIN.getAuthType() + "");
@@ -144,7 +144,7 @@ public final class LoginHandler extends BaseProtoHandler {
                             AccountHolder holder = new AccountHolder(account);
                             holder.timestamp = updateUid;
                             holder.message = updateCode;
-                            accountDb.saveAccount(holder);
+                            accountDb.saveAccountHolder(holder);
                         }
 
                         Map<String, String> userInfos = account.userInfo.getUserExtra();
@@ -153,7 +153,7 @@ public final class LoginHandler extends BaseProtoHandler {
                         }
 
                         if (openy != null) {
-                            accountDb.saveThirdPartyAccount(openy, true);
+                            accountDb.saveThirdParty(openy, true);
                         }
 
                         SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.Preferences.FILE_NAME, Context.MODE_PRIVATE);

@@ -41,7 +41,7 @@ public abstract class Observer {
                 break;
             case TYPE_SUB_THREAD_ASYNC:
                 ThreadManager threadManager = LilithSdkRuntime.getInstance().getThreadManager();
-                mHandler = threadManager.getWorkHandler();
+                mHandler = threadManager.getHandler();
                 break;
             default:
                 break;

@@ -170,7 +170,7 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 			AccountDbHelper db = (AccountDbHelper) internal.getDbHelper(0);
 			// Extras from the account database are merged into the UserInfo before it is stored
 			// under "UserInfo".
-			userInfo.putUserExtra(db.getUserExtra (account));
+			userInfo.putUserExtra(db.loadUserExtra (account));
 			config.putSerializable("UserInfo" , userInfo);
 		}
 		return config;
@@ -242,29 +242,29 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 	@Override
 	public final void sendRecord (int store, String group, String item, String[] record) {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
-		ReporterCenter reporter = internal.getReporterCenter();
-		reporter.sendRecord (store, group, item, record);
+		ReporterManager reporter = internal.getReporterCenter();
+		reporter.reportTo (store, group, item, record);
 	}
 
 	@Override
 	public final void saveStrings (String group, String amount, String[] list) {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
-		ReporterCenter reporter = internal.getReporterCenter();
-		reporter.saveStrings (group, amount, list);
+		ReporterManager reporter = internal.getReporterCenter();
+		reporter.reportToAll (group, amount, list);
 	}
 
 	@Override
 	public final void reportEvent (String category, String action, String label, double size, String[] extras) {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
-		ReporterCenter reporter = internal.getReporterCenter();
-		reporter.reportEvent (category, action, label, size, extras);
+		ReporterManager reporter = internal.getReporterCenter();
+		reporter.reportRevenueToAll (category, action, label, size, extras);
 	}
 
 	@Override
 	public final void reportStoreEvent (int store, String category, String action, String label, double size, String[] extras) {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
-		ReporterCenter reporter = internal.getReporterCenter();
-		reporter.reportStoreEvent (store, category, action, label, size, extras);
+		ReporterManager reporter = internal.getReporterCenter();
+		reporter.reportRevenueTo (store, category, action, label, size, extras);
 	}
 
 	@Override
@@ -280,15 +280,15 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 	@Override
 	public final void stop () {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
-		ReporterCenter reporter = internal.getReporterCenter();
-		reporter.stop();
+		ReporterManager reporter = internal.getReporterCenter();
+		reporter.pauseAllReporters();
 	}
 
 	@Override
 	public final void flush () {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
-		ReporterCenter reporter = internal.getReporterCenter();
-		reporter.flush();
+		ReporterManager reporter = internal.getReporterCenter();
+		reporter.resumeAllReporters();
 	}
 
 	@Override

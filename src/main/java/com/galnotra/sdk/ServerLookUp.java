@@ -25,7 +25,7 @@ final class ServerLookUp
     {
         if (lookupcallback != null)
         {
-            LilithSdkRuntime.getInstance().getThreadManager().getWorkExecutor().execute(new LookUpResultTask(lookupcallback, flag, i, null));
+            LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookUpResultTask(lookupcallback, flag, i, null));
         }
     }
 
@@ -92,7 +92,7 @@ final class ServerLookUp
         @Override
         public final void onFailure(Bundle bundle)
         {
-            LilithSdkRuntime.getInstance().getThreadManager().getWorkExecutor().execute(new LookUpCompleteTask(this));
+            LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookUpCompleteTask(this));
         }
 
         protected abstract void onLookUpDone();
@@ -100,7 +100,7 @@ final class ServerLookUp
         @Override
         public final void onSuccess(String s, Bundle bundle)
         {
-            LilithSdkRuntime.getInstance().getThreadManager().getWorkExecutor().execute(new LookUpFailureTask(this, s));
+            LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookUpFailureTask(this, s));
         }
 
         /**

@@ -86,14 +86,14 @@ public class DemonPointer extends SUIT {
         int action = event.getAction();
         int actionCode = action & MotionEvent.ACTION_MASK;
         if (actionCode == MotionEvent.ACTION_MOVE) {
-            // The loop stops at the first pointer that is not the tracked one, so with no tracked
-            // pointer (-1) a move changes nothing.
+            // Pointers other than the tracked one are skipped, so with no tracked pointer (-1) a
+            // move changes nothing.
             for (int pointerIdx = 0; pointerIdx < event.getPointerCount(); ++pointerIdx) {
                 int curPtrId = event.getPointerId(pointerIdx);
                 Vector2f curPos = new Vector2f(event.getX(pointerIdx),
                         event.getY(pointerIdx));
                 if (curPtrId != pointerId)
-                    break;
+                    continue;
                 // Relative drag: the finger's delta since the last event times speed, so speed 2
                 // doubles the motion.
                 root.translation.x += (curPos.x - prevTouchPos.x) * speed;

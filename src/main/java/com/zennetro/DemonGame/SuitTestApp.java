@@ -18,6 +18,7 @@ public class SuitTestApp extends Activity {
         super.onCreate(savedInstanceState);
         demonPointer = new DemonPointer(this);
         demonPointer.root.load("suit/Crosshair.yml");
+        demonPointer.setVisible(true);
 
         mainGroup = new RelativeLayout(this);
         mainGroup.setBackgroundColor(android.graphics.Color.TRANSPARENT);

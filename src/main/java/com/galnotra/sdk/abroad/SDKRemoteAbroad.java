@@ -10,7 +10,7 @@ import com.galnotra.sdk.SdkRemoteProxy;
 public class SDKRemoteAbroad extends SdkRemoteProxy {
     private static final String loginStrategyName = "QQLoginStrategy";
 
-    private SDKRemoteAbroad(Context context) {
+    SDKRemoteAbroad(Context context) {
         super(context);
     }
 
@@ -22,7 +22,7 @@ public class SDKRemoteAbroad extends SdkRemoteProxy {
     public final void registerListeners(String[] strArr, RemoteCallback remoteCallback) {
         // Null or empty names fail through the callback with code 3; nothing is posted.
         if (strArr == null || strArr.length <= 0) {
-            invokeCallback(remoteCallback, false, 3, "Invalid parameter", null);
+            sendResult(remoteCallback, false, 3, "Invalid parameter", null);
         } else {
             // Registration runs later on the runtime handler, so this returns before listeners
             // exist.

@@ -18,7 +18,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.LikeView;
 import com.galnotra.sdk.abroad.widget.CommonLoginButton;
 import com.galnotra.sdk.LoginSession;
-import com.galnotra.sdk.LoginCallback;
+import com.galnotra.sdk.FacebookCallback;
 import com.galnotra.sdk.LoginException;
 import com.galnotra.sdk.base.activity.SDKBrowserActivity;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
@@ -48,7 +48,7 @@ import java.util.Map;
  * through doAction. The pre-login result carries the Facebook user id and token.
  */
 public class FacebookLoginStrategy extends BaseLoginStrategy
-		implements LoginCallback<LoginResult> {
+		implements FacebookCallback<LoginResult> {
 
 	private static final String TAG = "FacebookLoginStrategy";
 
@@ -68,7 +68,7 @@ public class FacebookLoginStrategy extends BaseLoginStrategy
 	 * Setup only happens with a non-null activity. Otherwise session and activityListener stay
 	 * null.
 	 */
-	private FacebookLoginStrategy(Activity activity, LoginType loginType, PreLoginListener mainLooperCallback) {
+	private FacebookLoginStrategy(Activity activity, LoginType loginType, LoginListener mainLooperCallback) {
 		super(activity, loginType, mainLooperCallback);
 		if (activity != null) {
 			// The SDK is initialized with the runtime context once, and only if nobody has done it
@@ -90,6 +90,22 @@ public class FacebookLoginStrategy extends BaseLoginStrategy
 			);
 
 		}
+	}
+
+	public static LoginSession getResultHandler(FacebookLoginStrategy strategy) {
+		return strategy.session;
+	}
+
+	public static ActionCallback getCallback(FacebookLoginStrategy strategy) {
+		return strategy.callback;
+	}
+
+	public static ActivityListener getActivityListener(FacebookLoginStrategy strategy) {
+		return strategy.activityListener;
+	}
+
+	public static List<String> getDefaultPermissions() {
+		return DEFAULT_PERMISSIONS;
 	}
 
 	/**
@@ -571,9 +587,9 @@ public class FacebookLoginStrategy extends BaseLoginStrategy
 
 	@Override
 	public void onError(LoginException exception) {
-		if (loginType != null) {
+		if (type != null) {
 			SdkLogger
-					.error(loginType.name(), "Login failed...", exception);
+					.error(type.name(), "Login failed...", exception);
 		}
 
 		notifyPreLoginFinish(false, -1, preLoginParams);

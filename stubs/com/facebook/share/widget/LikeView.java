@@ -1,0 +1,48 @@
+// Stand-in for the Facebook SDK's like button (com.facebook.share.widget.LikeView): only the option
+// kinds the code names (ObjectType; g = style, a = auxiliary view position, b = horizontal
+// alignment), whose text is the lower-case name the like dialog takes.
+package com.facebook.share.widget;
+
+import java.util.Locale;
+
+public final class LikeView {
+
+    private LikeView() {
+    }
+
+    public enum ObjectType {
+        PAGE;
+
+        @Override
+        public String toString() {
+            return name().toLowerCase(Locale.US);
+        }
+    }
+
+    public enum g {
+        STANDARD;
+
+        @Override
+        public String toString() {
+            return name().toLowerCase(Locale.US);
+        }
+    }
+
+    public enum a {
+        INLINE;
+
+        @Override
+        public String toString() {
+            return name().toLowerCase(Locale.US);
+        }
+    }
+
+    public enum b {
+        CENTER;
+
+        @Override
+        public String toString() {
+            return name().toLowerCase(Locale.US);
+        }
+    }
+}
