@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Log;
 
 import com.galnotra.sdk.base.receiver.MultipleReferralReceiver;
 import com.google.android.gms.common.api.Api;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
@@ -151,6 +153,11 @@ public class PartsTest {
         assertEquals(1, FailingReceiver.calls);
         assertEquals(1, RecordingReceiver.received.size());
         assertEquals("utm_source=test", RecordingReceiver.received.get(0).getStringExtra("referrer"));
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MultipleReferralReceiver")) {
+            logged |= item.type == Log.ERROR && item.throwable instanceof IllegalStateException;
+        }
+        assertTrue(logged);
 
         // Another action is not forwarded.
         new MultipleReferralReceiver().onReceive(app, new Intent("other.ACTION"));

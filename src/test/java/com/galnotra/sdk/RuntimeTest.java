@@ -33,6 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -62,9 +63,19 @@ public class RuntimeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        awaitTasks(runtime);
         runtime.destroy();
         Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
+
+    /** Lets the tasks already given to the executor (the startup upload) end before destroy. */
+    static void awaitTasks(LilithSdkRuntime runtime) throws Exception {
+        ExecutorService executor = runtime.state == 1 ? runtime.getThreadManager().getExecutor() : null;
+        if (executor != null) {
+            executor.shutdown();
+            assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
+        }
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -336,6 +347,7 @@ public class RuntimeTest {
         Recorder listener = new Recorder();
         runtime.addListenerWithPriority(listener, Observer.TYPE_CURRENT_THREAD_SYNC);
 
+        awaitTasks(runtime);
         runtime.destroy();
 
         Timer timer = (Timer) field(runtime, "timer");
