@@ -42,7 +42,7 @@ final class AccountResetThread extends Thread {
 		SdkConfig.ApiServer.getBackupHost();
 		// POST to the host from getHost() on port 443. This blocks this thread until a response or
 		// a failure.
-		HttpsEngine.HttpResponse response = https.postHttps(host, 443, "api/sdk/account/reset_quick", params, null);
+		HttpsEngine.HttpResponse response = https.postHttps(host, 443, "/api/sdk/account/reset_quick", params, null);
 		if (response != null) {
 			// Both 200 and 206 count as success; only then is the body parsed.
 			if (response.code == HttpURLConnection.HTTP_OK || response.code == HttpURLConnection.HTTP_PARTIAL) {

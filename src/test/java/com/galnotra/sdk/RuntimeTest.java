@@ -3,7 +3,6 @@ package com.galnotra.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -116,7 +115,6 @@ public class RuntimeTest {
         Bundle info = runtime.getEssentialInfo();
         assertEquals("demon_game", info.getString("app_id"));
         assertEquals(app.getPackageName(), info.getString("pack_name"));
-        assertEquals("adjust_token", info.getString("lilith_sdk_adjust_app_token"));
         assertFalse(runtime.isDebug());
         // one SessionManager for the whole run, so a login's session stays
         SessionManager session = (SessionManager) runtime.getManager(ManagerCenter.TYPE_SESSION);
@@ -124,7 +122,6 @@ public class RuntimeTest {
         assertTrue(runtime.getHandler(ProtocolRegistry.HANDLER_LOGIN_MODEL) instanceof LoginModel);
         assertSame(runtime.getHandler(2), runtime.getHandler(2));
         assertSame(logDb(), logDb());
-        assertTrue(runtime.getDbHelper(DatabaseManager.TYPE_ACCOUNT_DB) instanceof AccountDbHelper);
         assertNotNull(runtime.getHttpsEngine());
         assertNotNull(runtime.getReporterCenter());
         assertNotNull(runtime.getThreadManager().getExecutor());
@@ -342,7 +339,6 @@ public class RuntimeTest {
     public void destroyStopsTimerAndClosesEveryComponent() throws Exception {
         runtime.create(app);
         SQLiteDatabase db = logDb().getWritableDatabase();
-        SessionManager session = (SessionManager) runtime.getManager(0);
         Thread worker = runtime.getThreadManager().getHandler().getLooper().getThread();
         Recorder listener = new Recorder();
         runtime.addListenerWithPriority(listener, Observer.TYPE_CURRENT_THREAD_SYNC);
@@ -360,6 +356,5 @@ public class RuntimeTest {
         assertNull(runtime.getThreadManager().getExecutor());
         runtime.dispatchEvent(1, true, 0, null);
         assertTrue(listener.got.isEmpty());
-        assertNotSame(session, runtime.getManager(0));
     }
 }

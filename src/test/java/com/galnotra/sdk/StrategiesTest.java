@@ -18,6 +18,7 @@ import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
+import com.galnotra.stub.server.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * result the host hands back, protocol 1 against the server stand-in, the listener.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StrategiesTest {
 
     /** A game activity: hands its results and its end to the SDK. */
@@ -89,6 +92,9 @@ public class StrategiesTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Before create, so the SDK's HTTPS trusts the stand-in's certificate.
+        StubServer.start();
         createRuntime();
         controller = Robolectric.buildActivity(HostActivity.class).setup();
         activity = controller.get();
@@ -117,6 +123,41 @@ public class StrategiesTest {
 
     private static Intent signedIn(String userId, String token) {
         return new Intent().putExtra("user_id", userId).putExtra("access_token", token);
+    }
+
+    @Test
+    public void signInBecomesProtocol1LoginAndSavesThirdParty() throws Exception {
+        handBack(clickLogin(), Activity.RESULT_OK, signedIn("fb_42", "fbtoken42"));
+        assertEquals(List.of(), listener.errors);
+        assertEquals(1, listener.finished);
+        LoginAccount account = ((SessionManager) LilithSdkRuntime.getInstance().getManager(0)).session;
+        assertEquals(LoginType.TYPE_FACEBOOK_LOGIN, account.loginType);
+        AccountDbHelper db = (AccountDbHelper) LilithSdkRuntime.getInstance().getDbHelper(0);
+        try (Cursor c = db.getReadableDatabase().rawQuery(
+                "SELECT open_id, access_token FROM third_party WHERE app_uid = ?", new String[] {"" + account.userId})) {
+            assertTrue(c.moveToNext());
+            assertEquals("fb_42", c.getString(0));
+            assertEquals("fbtoken42", c.getString(1));
+        }
+
+        // The same Facebook user signs in to the same account.
+        listener.finished = 0;
+        handBack(clickLogin(), Activity.RESULT_OK, signedIn("fb_42", "fbtoken43"));
+        assertEquals(1, listener.finished);
+        assertEquals(account.userId, ((SessionManager) LilithSdkRuntime.getInstance().getManager(0)).session.userId);
+    }
+
+    @Test
+    public void protocol1WithoutAnswerGivesItsError() throws Exception {
+        System.setProperty("sdk.api.host", "127.0.0.2");
+        try {
+            strategy.setShowErrorOnFail(true);
+            handBack(clickLogin(), Activity.RESULT_OK, signedIn("fb_43", "fbtoken"));
+        } finally {
+            System.clearProperty("sdk.api.host");
+        }
+        assertEquals(List.of(-2), listener.errors);
+        assertEquals(0, listener.finished);
     }
 
     @Test

@@ -43,10 +43,6 @@ public final class UserInfo implements Serializable {
         return copy;
     }
 
-    public final boolean isNewReg() {
-        return newReg;
-    }
-
     public final void setNewReg(boolean newReg) {
         this.newReg = newReg;
     }
