@@ -22,6 +22,7 @@ import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.exception.LilithSDKException;
+import com.galnotra.stub.server.StubServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -59,6 +60,9 @@ public class RemoteServiceTest {
 
     @Before
     public void bind() throws Exception {
+        // Before the runtime's HTTPS engine is made, so it trusts the stand-in's certificate.
+        System.setProperty("sdk.api.host", "localhost");
+        StubServer.start();
         savedHandler = Thread.getDefaultUncaughtExceptionHandler();
         Field instance = LilithSdkRuntime.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -195,8 +199,33 @@ public class RemoteServiceTest {
         assertNull(api.getRecords());
     }
 
+    /** A quick login against the server stand-in, its result seen through registerListeners. */
+    private LoginAccount quickLogin(String device) throws Exception {
+        Results login = new Results();
+        api.registerListeners(new String[]{"1"}, login);
+        awaitWorker();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", "0");
+        params.put("player_id", device);
+        ((LoginModel) runtime.getHandler(0)).login(params, null, null);
+        assertArrayEquals(new Object[]{true, 0, null}, login.next());
+        return ((SessionManager) runtime.getManager(0)).session;
+    }
+
     @Test
-    public void registerCallbackAnswers4WithoutSession5ForOtherLoginTypeAndMinus2Offline() throws Exception {
+    public void registerCallbackResetsQuickAccountOnServer() throws Exception {
+        LoginAccount before = quickLogin("device-71");
+        assertEquals(before.userId, quickLogin("device-71").userId);
+
+        Results results = new Results();
+        api.registerCallback(results);
+        assertArrayEquals(new Object[]{true, 0, "Success"}, results.next());
+        // The device is no longer tied to that account: its next quick login makes a new one.
+        assertTrue(quickLogin("device-71").userId != before.userId);
+    }
+
+    @Test
+    public void registerCallbackAnswers4WithoutSession5ForOtherTypeServerCodeAndMinus2Offline() throws Exception {
         Results results = new Results();
         api.registerCallback(results);
         assertArrayEquals(new Object[]{false, 4, "No user logged in"}, results.next());
@@ -206,6 +235,11 @@ public class RemoteServiceTest {
         assertArrayEquals(new Object[]{false, 5, "Incorrect login type"}, results.next());
 
         session(9, LoginType.TYPE_QUICK_LOGIN);
+        api.registerCallback(results);
+        Object[] refused = results.next();
+        assertEquals(false, refused[0]);
+        assertEquals(1004, refused[1]);
+
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         api.registerCallback(results);

@@ -92,7 +92,6 @@ public class StrategiesTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // Before create, so the SDK's HTTPS trusts the stand-in's certificate.
         StubServer.start();
         createRuntime();
