@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -30,6 +31,8 @@ import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,15 +88,16 @@ public final class StubServer {
                 https.start();
                 log("account API on https://localhost:" + API_PORT);
             } catch (BindException e) {
-                log("port " + API_PORT + " in use, reusing the stand-in there");
+                log("port " + API_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
             }
             try {
                 HttpServer lookup = HttpServer.create(new InetSocketAddress(HOST, LOOKUP_PORT), 0);
                 lookup.createContext(LOOKUP_PATH, accounts);
                 lookup.setExecutor(executor);
                 lookup.start();
+                log("region lookup on http://localhost:" + LOOKUP_PORT + LOOKUP_PATH);
             } catch (BindException e) {
-                log("port " + LOOKUP_PORT + " in use, reusing the stand-in there");
+                log("port " + LOOKUP_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
             }
             try {
                 HttpServer logs = HttpServer.create(new InetSocketAddress(HOST, LOG_PORT), 0);
@@ -102,7 +106,7 @@ public final class StubServer {
                 logs.start();
                 log("log collector on http://localhost:" + LOG_PORT + LogCollector.PATH);
             } catch (BindException e) {
-                log("port " + LOG_PORT + " in use, reusing the stand-in there");
+                log("port " + LOG_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
             }
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
@@ -267,6 +271,23 @@ public final class StubServer {
         System.setProperty("javax.net.ssl.trustStore", store.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        // Conscrypt, which Robolectric puts first, keeps the default trust manager it made first;
+        // one made before the trust store was set would not know the certificate, so it is dropped
+        // and the next SSLContext.init(null, null, ...) makes it anew.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            try {
+                Class<?> params = Class.forName("org.conscrypt.SSLParametersImpl", true,
+                        conscrypt.getClass().getClassLoader());
+                for (String name : new String[]{"defaultX509TrustManager", "defaultParameters"}) {
+                    Field field = params.getDeclaredField(name);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                log("could not renew Conscrypt's default trust manager: " + e);
+            }
+        }
     }
 
     private static KeyStore load(File file) throws Exception {

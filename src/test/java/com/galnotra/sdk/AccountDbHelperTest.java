@@ -14,6 +14,8 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,11 @@ public class AccountDbHelperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the startup log upload ends before destroy closes the databases
+        ExecutorService executor = runtime.getThreadManager().getExecutor();
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
         runtime.destroy();
         Thread.setDefaultUncaughtExceptionHandler(savedHandler);
     }

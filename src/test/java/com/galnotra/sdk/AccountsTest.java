@@ -14,12 +14,15 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.stub.server.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -44,7 +47,7 @@ public class AccountsTest {
 
     /** Each event as {type, args...}, delivered on the thread that sends it. */
     static final class Events extends Observer {
-        final BlockingQueue<Object[]> got = new LinkedBlockingQueue<>();
+        final BlockingDeque<Object[]> got = new LinkedBlockingDeque<>();
 
         @Override
         protected void onUpdate(int eventType, Object[] args) {
@@ -54,15 +57,23 @@ public class AccountsTest {
             got.add(event);
         }
 
-        /** The next event of this type, asserted to be (success, code). */
+        /** The next event of this type, asserted to be (success, code); others stay queued. */
         Object[] await(int type, boolean success, int code) throws InterruptedException {
-            while (true) {
-                Object[] event = got.poll(20, TimeUnit.SECONDS);
-                assertNotNull("no event " + type, event);
-                if ((Integer) event[0] == type) {
-                    assertEquals(Arrays.toString(event), success, event[1]);
-                    assertEquals(Arrays.toString(event), code, event[2]);
-                    return event;
+            List<Object[]> others = new ArrayList<>();
+            try {
+                while (true) {
+                    Object[] event = got.poll(20, TimeUnit.SECONDS);
+                    assertNotNull("no event " + type, event);
+                    if ((Integer) event[0] == type) {
+                        assertEquals(Arrays.toString(event), success, event[1]);
+                        assertEquals(Arrays.toString(event), code, event[2]);
+                        return event;
+                    }
+                    others.add(event);
+                }
+            } finally {
+                for (int i = others.size() - 1; i >= 0; i--) {
+                    got.addFirst(others.get(i));
                 }
             }
         }
@@ -80,7 +91,6 @@ public class AccountsTest {
     public void setUp() throws Exception {
         System.setProperty("sdk.api.host", "localhost");
         StubServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         savedHandler = Thread.getDefaultUncaughtExceptionHandler();
         Field instance = LilithSdkRuntime.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -249,5 +259,68 @@ public class AccountsTest {
 
         passwordLogin("ayla4", "old", 1002);
         passwordLogin("ayla4", "new", 0);
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void loginFailuresGiveServerCodeMinusOneForABadBodyMinusTwoWithoutAnswer() throws Exception {
+        JSONObject reply = passwordLogin("ayla-e", "pw", 0);
+        // uid and access_token came back: the account was saved as holder
+        assertEquals(reply.getString("uid"), column("account_info", "platform_id", reply.getLong("app_uid")));
+        passwordLogin("ayla-e", "bad", 1002);
+        assertEquals(-1, lastLoginId());
+
+        passwordLogin("ayla-e", "pw", 0);
+        LoginModel model = (LoginModel) runtime.getHandler(ProtocolRegistry.HANDLER_LOGIN_MODEL);
+        new ProtoResponseTask(model.new ProtoCallback(1, params()), "<html>", null).run();
+        events.await(1, false, -1);
+        assertEquals(-1, lastLoginId());
+
+        // nothing listens on 127.0.0.2:443
+        System.setProperty("sdk.api.host", "127.0.0.2");
+        passwordLogin("ayla-e", "pw", -2);
+    }
+
+    @Test
+    public void loginReplyNeedsAppUidAndTokenAndMapsBindingCodes() throws Exception {
+        LoginModel model = (LoginModel) runtime.getHandler(ProtocolRegistry.HANDLER_LOGIN_MODEL);
+        model.dispatchResponse(1, params("type", "1"), null, true, 0, new JSONObject("{\"app_token\":\"t\"}"));
+        events.await(1, false, -1);
+        model.dispatchResponse(1, params("type", "1"), null, true, 0, new JSONObject("{\"app_uid\":5}"));
+        events.await(1, false, -1);
+        assertNull(session());
+
+        // code 1 is the lilith login, which a mobile login (same login type) leaves out
+        JSONObject reply = new JSONObject("{\"app_uid\":5,\"app_token\":\"t\",\"bindings\":[0,1,2]}");
+        model.dispatchResponse(1, params("type", "1", "auth_type", "1"), null, true, 0, reply);
+        events.await(1, true, 0);
+        assertEquals(EnumSet.of(LoginType.TYPE_MOBILE_LOGIN, LoginType.TYPE_QUICK_LOGIN,
+                LoginType.TYPE_FACEBOOK_LOGIN), session().userInfo.getBoundLoginTypes());
+        model.dispatchResponse(1, params("type", "1", "auth_type", "0"), null, true, 0, reply);
+        events.await(1, true, 0);
+        assertEquals(EnumSet.of(LoginType.TYPE_LILITH_LOGIN, LoginType.TYPE_QUICK_LOGIN,
+                LoginType.TYPE_FACEBOOK_LOGIN), session().userInfo.getBoundLoginTypes());
+    }
+
+    @Test
+    public void emptyFieldsSendNothing() throws Exception {
+        AccountLoginModel login = (AccountLoginModel) runtime.getHandler(ProtocolRegistry.HANDLER_ACCOUNT_LOGIN_MODEL);
+        AssociateCodeModel code = (AssociateCodeModel) runtime.getHandler(ProtocolRegistry.HANDLER_ASSOCIATE_CODE_MODEL);
+        AssociateModel associate = (AssociateModel) runtime.getHandler(ProtocolRegistry.HANDLER_ASSOCIATE_MODEL);
+        login.loginWithPassword("", "pw", LoginType.TYPE_LILITH_LOGIN);
+        login.loginWithPassword("p", null, LoginType.TYPE_LILITH_LOGIN);
+        code.submitAssociateCode("", "pw", "1", 0);
+        code.submitAssociateCode("p", "", "1", 0);
+        code.submitAssociateCode("p", "pw", "", 0);
+        associate.associatePlayer("", 0);
+        // the calls that do go out answer "no such player"; an empty one sent would answer 1001 first
+        login.loginWithPassword("nobody", "pw", LoginType.TYPE_LILITH_LOGIN);
+        code.submitAssociateCode("nobody", "pw", "1", 0);
+        associate.associatePlayer("nobody", 0);
+        events.await(21, false, 1003);
+        events.await(4, false, 1003);
+        events.await(2, false, 1003);
+        events.assertNone(2, 4, 21);
     }
 }

@@ -14,6 +14,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,11 +75,19 @@ public class HttpsEngineTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        awaitStartupUpload();
         runtime.destroy();
         Thread.setDefaultUncaughtExceptionHandler(savedHandler);
         System.setProperty("sdk.api.host", "localhost");
         StubServer.resetLog(200);
+    }
+
+    /** Lets the log upload that create started end (before destroy closes the databases). */
+    private void awaitStartupUpload() throws InterruptedException {
+        ExecutorService executor = runtime.getThreadManager().getExecutor();
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
     }
 
     private static Map<String, String> params(String... kv) {
@@ -134,6 +144,7 @@ public class HttpsEngineTest {
     @Test
     public void postGzipSendsGzippedBodyAndRetriesThreeTimesOnAFailingStatus() throws Exception {
         String url = "http://" + SdkConfig.environment.getLogHost();
+        awaitStartupUpload();
         StubServer.resetLog(200);
         HttpsEngine.HttpResponse response = engine.postGzip(url, "[{\"a\":1}]", null, 3, true);
         assertEquals(200, response.code);

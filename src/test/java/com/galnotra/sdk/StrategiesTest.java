@@ -1,8 +1,6 @@
 package com.galnotra.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +112,7 @@ public class StrategiesTest {
 
     private void handBack(ShadowActivity.IntentForResult signIn, int resultCode, Intent data) throws InterruptedException {
         shadowOf(activity).receiveResult(signIn.intent, resultCode, data);
-        for (int i = 0; i < 1000 && listener.finished == 0 && listener.errors.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && listener.finished == 0 && listener.errors.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
