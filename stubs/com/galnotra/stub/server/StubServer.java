@@ -1,8 +1,8 @@
 // Stand-in for the game's servers, which are not rebuilt: the account API over HTTPS on
 // 127.0.0.1:443 (AccountServer), the plain-http region lookup on 127.0.0.1:8088 and the plain-http
-// log collector on 127.0.0.1:8089 (LogCollector). It runs beside the tests and the start. Its state
-// lives in the process that bound the ports; the accessors below reach it over HTTP, so a stand-in
-// already listening (another process, or another Robolectric sandbox of this JVM) is reused.
+// log collector on 127.0.0.1:8089 (LogCollector). It runs beside the tests and the start, in a JVM
+// process of its own; the accessors below reach it over HTTP, so a stand-in already listening is
+// reused.
 package com.galnotra.stub.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,24 +16,17 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileAlreadyExistsException;
-import java.nio.file.Files;
 import java.security.KeyStore;
-import java.security.MessageDigest;
-import java.security.Provider;
-import java.security.Security;
-import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -52,7 +45,6 @@ public final class StubServer {
     public static final int LOG_PORT = 8089;
     public static final String LOOKUP_PATH = "/api/sdk/dist/lookup";
 
-    private static final String DIR = "galnotra-stub-server";
     private static final char[] PASS = "changeit".toCharArray();
 
     private static boolean started;
@@ -62,10 +54,9 @@ public final class StubServer {
     }
 
     /**
-     * Starts the three servers once per class loader. A port already taken is logged and left to
-     * the stand-in holding it. Before that, the JVM is made to trust the localhost certificate: the
-     * default trust store becomes the JDK's cacerts plus that certificate, which every
-     * SSLContext.init(null, null, ...) then uses.
+     * Makes sure the three servers run, once per class loader. They run in a JVM process of their
+     * own (main below), outside any Robolectric sandbox and its security providers, which lives as
+     * long as this JVM; one already listening (started by another sandbox or process) is reused.
      */
     public static synchronized void start() {
         if (started) {
@@ -73,45 +64,82 @@ public final class StubServer {
         }
         try {
             keyStoreFile = keyStore();
-            trust(keyStoreFile);
-            ExecutorService executor = Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stub-server");
-                t.setDaemon(true);
-                return t;
-            });
-            AccountServer accounts = new AccountServer();
-            try {
-                HttpsServer https = HttpsServer.create(new InetSocketAddress(HOST, API_PORT), 0);
-                https.setHttpsConfigurator(new HttpsConfigurator(serverContext(keyStoreFile)));
-                accounts.register(https);
-                https.setExecutor(executor);
-                https.start();
-                log("account API on https://localhost:" + API_PORT);
-            } catch (BindException e) {
-                log("port " + API_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
-            }
-            try {
-                HttpServer lookup = HttpServer.create(new InetSocketAddress(HOST, LOOKUP_PORT), 0);
-                lookup.createContext(LOOKUP_PATH, accounts);
-                lookup.setExecutor(executor);
-                lookup.start();
-                log("region lookup on http://localhost:" + LOOKUP_PORT + LOOKUP_PATH);
-            } catch (BindException e) {
-                log("port " + LOOKUP_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
-            }
-            try {
-                HttpServer logs = HttpServer.create(new InetSocketAddress(HOST, LOG_PORT), 0);
-                new LogCollector().register(logs);
-                logs.setExecutor(executor);
-                logs.start();
-                log("log collector on http://localhost:" + LOG_PORT + LogCollector.PATH);
-            } catch (BindException e) {
-                log("port " + LOG_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
+            if (!listening()) {
+                Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                        "-Dstub.server.keystore=" + keyStoreFile.getAbsolutePath(),
+                        "-cp", System.getProperty("java.class.path"), StubServer.class.getName())
+                        .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                        .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+                for (int i = 0; i < 300 && !listening(); i++) {
+                    if (!server.isAlive()) {
+                        throw new IOException("stub server exited with " + server.exitValue());
+                    }
+                    Thread.sleep(100);
+                }
+            } else {
+                log("reusing the stand-in on " + HOST);
             }
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
         }
         started = true;
+    }
+
+    /**
+     * The stand-in process: serves until its standard input, the pipe from the JVM that started
+     * it, closes. A port already taken is logged and left to the stand-in holding it.
+     */
+    public static void main(String[] args) throws Exception {
+        File keyStore = keyStore();
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        AccountServer accounts = new AccountServer();
+        try {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(HOST, API_PORT), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(serverContext(keyStore)));
+            accounts.register(https);
+            https.setExecutor(executor);
+            https.start();
+            log("account API on https://localhost:" + API_PORT);
+        } catch (BindException e) {
+            log("port " + API_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
+        }
+        try {
+            HttpServer lookup = HttpServer.create(new InetSocketAddress(HOST, LOOKUP_PORT), 0);
+            lookup.createContext(LOOKUP_PATH, accounts);
+            lookup.setExecutor(executor);
+            lookup.start();
+            log("region lookup on http://localhost:" + LOOKUP_PORT + LOOKUP_PATH);
+        } catch (BindException e) {
+            log("port " + LOOKUP_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
+        }
+        try {
+            HttpServer logs = HttpServer.create(new InetSocketAddress(HOST, LOG_PORT), 0);
+            new LogCollector().register(logs);
+            logs.setExecutor(executor);
+            logs.start();
+            log("log collector on http://localhost:" + LOG_PORT + LogCollector.PATH);
+        } catch (BindException e) {
+            log("port " + LOG_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
+        }
+        while (System.in.read() >= 0) {
+            // serves until the starting JVM is gone
+        }
+        System.exit(0);
+    }
+
+    private static boolean listening() {
+        for (int port : new int[]{API_PORT, LOOKUP_PORT, LOG_PORT}) {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress(HOST, port), 200);
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -200,94 +228,15 @@ public final class StubServer {
     }
 
     /**
-     * The localhost key pair, made once by the JDK's keytool and shared by every process through a
-     * fixed file in the temp directory, so all stand-ins and their clients agree on it. It is
-     * written under a temporary name and hard-linked in place, so a concurrent maker never
-     * replaces the one in use.
+     * The localhost key pair that the build makes with the JDK's keytool; the test JVM's trust
+     * store (javax.net.ssl.trustStore, set by the build too) holds its certificate.
      */
-    private static File keyStore() throws IOException, InterruptedException {
-        File dir = new File(System.getProperty("java.io.tmpdir"), DIR);
-        File store = new File(dir, "localhost.p12");
-        if (store.isFile()) {
-            return store;
-        }
-        dir.mkdirs();
-        File tmp = new File(dir, "localhost-" + ProcessHandle.current().pid() + "-" + System.nanoTime() + ".p12");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                "-genkeypair", "-alias", "localhost", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "3650", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
-                "-keystore", tmp.getPath(), "-storetype", "PKCS12",
-                "-storepass", new String(PASS), "-keypass", new String(PASS))
-                .redirectErrorStream(true).start();
-        String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed: " + output);
-        }
-        publish(tmp, store);
-        return store;
-    }
-
-    private static void publish(File tmp, File target) throws IOException {
-        try {
-            Files.createLink(target.toPath(), tmp.toPath());
-        } catch (FileAlreadyExistsException e) {
-            // made by another process meanwhile: use that one
-        } finally {
-            tmp.delete();
-        }
-    }
-
-    /**
-     * Points javax.net.ssl.trustStore at cacerts plus the localhost certificate (a shared file
-     * made once per certificate, like the key store).
-     */
-    private static void trust(File keyStore) throws Exception {
-        Certificate cert = load(keyStore).getCertificate("localhost");
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(cert.getEncoded());
-        File store = new File(keyStore.getParentFile(), String.format("truststore-%02x%02x%02x%02x.p12",
-                digest[0], digest[1], digest[2], digest[3]));
+    private static File keyStore() throws IOException {
+        File store = new File(System.getProperty("stub.server.keystore", "target/stub-server/localhost.p12"));
         if (!store.isFile()) {
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
-            if (cacerts.isFile()) {
-                trust = KeyStore.getInstance(cacerts, PASS);
-            } else {
-                trust.load(null, null);
-            }
-            KeyStore merged = KeyStore.getInstance("PKCS12");
-            merged.load(null, null);
-            for (String alias : java.util.Collections.list(trust.aliases())) {
-                if (trust.isCertificateEntry(alias)) {
-                    merged.setCertificateEntry(alias, trust.getCertificate(alias));
-                }
-            }
-            merged.setCertificateEntry("galnotra-stub-localhost", cert);
-            File tmp = new File(store.getParentFile(), "truststore-" + ProcessHandle.current().pid() + "-" + System.nanoTime() + ".p12");
-            try (FileOutputStream out = new FileOutputStream(tmp)) {
-                merged.store(out, PASS);
-            }
-            publish(tmp, store);
+            throw new IOException("no key store at " + store.getAbsolutePath() + ": run through mvn");
         }
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        // Conscrypt, which Robolectric puts first, keeps the default trust manager it made first;
-        // one made before the trust store was set would not know the certificate, so it is dropped
-        // and the next SSLContext.init(null, null, ...) makes it anew.
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            try {
-                Class<?> params = Class.forName("org.conscrypt.SSLParametersImpl", true,
-                        conscrypt.getClass().getClassLoader());
-                for (String name : new String[]{"defaultX509TrustManager", "defaultParameters"}) {
-                    Field field = params.getDeclaredField(name);
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                log("could not renew Conscrypt's default trust manager: " + e);
-            }
-        }
+        return store;
     }
 
     private static KeyStore load(File file) throws Exception {

@@ -18,6 +18,7 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.stub.server.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  * result the host hands back, protocol 1 against the server stand-in, the listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StrategiesTest {
 
     /** A game activity: hands its results and its end to the SDK. */
@@ -56,7 +55,15 @@ public class StrategiesTest {
         }
     }
 
+    /** A runtime of its own for each test: the singleton outlives test classes of one sandbox. */
     static void createRuntime() {
+        try {
+            Field instance = LilithSdkRuntime.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LilithSdkRuntime.getInstance().create(RuntimeEnvironment.getApplication());
     }
 
