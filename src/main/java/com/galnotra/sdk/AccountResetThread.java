@@ -38,9 +38,9 @@ final class AccountResetThread extends Thread {
 		// unparseable body, -2 for no response or any other HTTP status.
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
 		HttpsEngine https = internal.getHttpsEngine();
-		String host = SdkConfig.ApiServer.getHost();
-		SdkConfig.ApiServer.getBackupHost();
-		// POST to the host from getHost() on port 443. This blocks this thread until a response or
+		String host = SdkConfig.hostConfig.getDomain();
+		SdkConfig.hostConfig.getIp();
+		// POST to the host from getDomain() on port 443. This blocks this thread until a response or
 		// a failure.
 		HttpsEngine.HttpResponse response = https.postHttps(host, 443, "/api/sdk/account/reset_quick", params, null);
 		if (response != null) {

@@ -156,7 +156,7 @@ public final class LoginHandler extends BaseProtoHandler {
                             accountDb.saveThirdParty(openy, true);
                         }
 
-                        SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.Preferences.FILE_NAME, Context.MODE_PRIVATE);
+                        SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, Context.MODE_PRIVATE);
                         if (preferences != null) {
                             // commit writes synchronously; last_login_ID holds the last successful
                             // uid.
@@ -168,7 +168,7 @@ public final class LoginHandler extends BaseProtoHandler {
                         sendEvent(protocolId, false, -1, params);
                     }
                 } else {
-                    SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.Preferences.FILE_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, Context.MODE_PRIVATE);
                     if (preferences != null) {
                         // Any server or transport failure forgets the last login id.
                         preferences.edit().remove("last_login_ID").commit();

@@ -126,36 +126,10 @@ public final class SdkConfig {
     }
 
     /**
-     * The SDK's one SharedPreferences file, under the three names the callers use.
+     * The SDK's one SharedPreferences file.
      */
-    private static final String PREFS_NAME = "lilith_sdk_prefs";
-
     public static final class Storage {
 
-        public final String prefsName = PREFS_NAME;
-    }
-
-    public static final class Preferences {
-
-        public static final String FILE_NAME = PREFS_NAME;
-    }
-
-    public static final class LoginPrefs {
-
-        public static final String NAME = PREFS_NAME;
-    }
-
-    /**
-     * The API server of hostConfig: its host, and as backup the address that host resolves to.
-     */
-    public static final class ApiServer {
-
-        public static String getHost() {
-            return hostConfig.getDomain();
-        }
-
-        public static String getBackupHost() {
-            return hostConfig.getIp();
-        }
+        public final String prefsName = "lilith_sdk_prefs";
     }
 }

@@ -295,7 +295,7 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 	public final void start2 () {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
 		// commit() writes synchronously before returning.
-		SharedPreferences preferences = internal.getSharedPreferences(SdkConfig.LoginPrefs.NAME, Context.MODE_PRIVATE);
+		SharedPreferences preferences = internal.getSharedPreferences(SdkConfig.storage.prefsName, Context.MODE_PRIVATE);
 		if (preferences != null) {
 			preferences.edit().remove("last_login_ID").commit();
 		}

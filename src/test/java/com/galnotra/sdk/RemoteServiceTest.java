@@ -299,7 +299,7 @@ public class RemoteServiceTest {
 
     @Test
     public void start2RemovesLastLoginId() throws Exception {
-        SharedPreferences prefs = app.getSharedPreferences(SdkConfig.LoginPrefs.NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = app.getSharedPreferences(SdkConfig.storage.prefsName, Context.MODE_PRIVATE);
         prefs.edit().putLong("last_login_ID", 77).putString("other", "kept").commit();
         api.start2();
         assertFalse(prefs.contains("last_login_ID"));
