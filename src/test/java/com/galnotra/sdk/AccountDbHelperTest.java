@@ -10,15 +10,12 @@ import android.database.Cursor;
 
 import com.galnotra.sdk.common.constant.LoginType;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,27 +29,14 @@ public class AccountDbHelperTest {
 
     private LilithSdkRuntime runtime;
     private AccountDbHelper db;
-    private Thread.UncaughtExceptionHandler savedHandler;
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
 
     @Before
-    public void setUp() throws Exception {
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Field instance = LilithSdkRuntime.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         runtime = LilithSdkRuntime.getInstance();
         runtime.create(RuntimeEnvironment.getApplication());
         db = (AccountDbHelper) runtime.getDbHelper(DatabaseManager.TYPE_ACCOUNT_DB);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the startup log upload ends before destroy closes the databases
-        ExecutorService executor = runtime.getThreadManager().getExecutor();
-        executor.shutdown();
-        assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
-        runtime.destroy();
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
     }
 
     /** Saves an account; the pause gives each save its own modify_time. */

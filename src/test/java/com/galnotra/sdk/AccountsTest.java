@@ -13,7 +13,6 @@ import android.os.Bundle;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.stub.server.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -21,13 +20,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingDeque;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +41,8 @@ public class AccountsTest {
 
     private Application app;
     private LilithSdkRuntime runtime;
-    private Thread.UncaughtExceptionHandler savedHandler;
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
     private final Events events = new Events();
 
     /** Each event as {type, args...}, delivered on the thread that sends it. */
@@ -88,13 +88,9 @@ public class AccountsTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         System.setProperty("sdk.api.host", "localhost");
         StubServer.start();
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Field instance = LilithSdkRuntime.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         runtime = LilithSdkRuntime.getInstance();
         runtime.create(app);
@@ -102,12 +98,7 @@ public class AccountsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        ExecutorService executor = runtime.getThreadManager().getExecutor();
-        executor.shutdown();
-        assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
-        runtime.destroy();
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    public void tearDown() {
         System.setProperty("sdk.api.host", "localhost");
     }
 

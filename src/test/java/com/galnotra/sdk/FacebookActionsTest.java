@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +52,12 @@ public class FacebookActionsTest {
     private BaseLoginStrategy strategy;
     private int finished;
     private final BaseLoginStrategy.ActionCallback callback = () -> finished++;
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
 
     @Before
     public void setUp() {
-        StrategiesTest.createRuntime();
+        LilithSdkRuntime.getInstance().create(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(StrategiesTest.HostActivity.class).setup();
         activity = controller.get();
         strategy = StrategyFactory.createLoginStrategy(activity, LoginType.TYPE_FACEBOOK_LOGIN, null);

@@ -10,16 +10,14 @@ import android.os.Bundle;
 
 import com.galnotra.stub.server.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +35,8 @@ public class HttpsEngineTest {
 
     private LilithSdkRuntime runtime;
     private HttpsEngine engine;
-    private Thread.UncaughtExceptionHandler savedHandler;
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
 
     /** Records the one call the engine makes, on the calling thread. */
     static final class Callback implements HttpsEngine.ResponseCallback {
@@ -62,32 +61,18 @@ public class HttpsEngineTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         System.setProperty("sdk.api.host", "localhost");
         StubServer.start();
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Field instance = LilithSdkRuntime.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         runtime = LilithSdkRuntime.getInstance();
         runtime.create(RuntimeEnvironment.getApplication());
         engine = runtime.getHttpsEngine();
     }
 
     @After
-    public void tearDown() throws Exception {
-        awaitStartupUpload();
-        runtime.destroy();
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    public void tearDown() {
         System.setProperty("sdk.api.host", "localhost");
         StubServer.resetLog(200);
-    }
-
-    /** Lets the log upload that create started end (before destroy closes the databases). */
-    private void awaitStartupUpload() throws InterruptedException {
-        ExecutorService executor = runtime.getThreadManager().getExecutor();
-        executor.shutdown();
-        assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
     }
 
     private static Map<String, String> params(String... kv) {
@@ -144,7 +129,7 @@ public class HttpsEngineTest {
     @Test
     public void postGzipSendsGzippedBodyAndRetriesThreeTimesOnAFailingStatus() throws Exception {
         String url = "http://" + SdkConfig.environment.getLogHost();
-        awaitStartupUpload();
+        SdkRuntimeRule.awaitTasks(runtime);
         StubServer.resetLog(200);
         HttpsEngine.HttpResponse response = engine.postGzip(url, "[{\"a\":1}]", null, 3, true);
         assertEquals(200, response.code);

@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +31,21 @@ public class LogUploadTest {
 
     private Application app;
     private LilithSdkRuntime runtime;
-    private Thread.UncaughtExceptionHandler savedHandler;
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
     /** Marks this test's rows, so batches of other runs sharing the collector are left out. */
     private final String mark = UUID.randomUUID().toString();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServer.start();
         StubServer.resetLog(200);
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-        RuntimeTest.setStatic(LilithSdkRuntime.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         runtime = LilithSdkRuntime.getInstance();
     }
 
     @After
-    public void tearDown() throws Exception {
-        RuntimeTest.awaitTasks(runtime);
-        runtime.destroy();
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    public void tearDown() {
         System.clearProperty("sdk.log.host");
     }
 
@@ -79,7 +76,7 @@ public class LogUploadTest {
         before.close();
 
         runtime.create(app);
-        RuntimeTest.awaitTasks(runtime);
+        SdkRuntimeRule.awaitTasks(runtime);
 
         List<JSONObject> batches = batches();
         assertEquals(1, batches.size());
@@ -108,7 +105,7 @@ public class LogUploadTest {
             SdkLogger.logEvent("event" + i, mark, null);
         }
         SdkLogger.flush();
-        RuntimeTest.awaitTasks(runtime);
+        SdkRuntimeRule.awaitTasks(runtime);
 
         List<JSONObject> batches = batches();
         assertEquals(2, batches.size());
@@ -120,7 +117,7 @@ public class LogUploadTest {
     @Test
     public void rowsAreKeptOnAnyOtherAnswerOrNoneAndDeletedOn206() throws Exception {
         runtime.create(app);
-        RuntimeTest.awaitTasks(runtime);
+        SdkRuntimeRule.awaitTasks(runtime);
         LogDatabaseHelper db = logDb();
         db.insertTypeOneLog(System.currentTimeMillis(), row("kept"));
 

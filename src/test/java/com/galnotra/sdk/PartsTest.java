@@ -41,6 +41,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowLog;
 public class PartsTest {
 
     private static final String REFERRER = "com.android.vending.INSTALL_REFERRER";
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
 
     // ---- ForegroundTracker ----
 

@@ -24,7 +24,6 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.exception.LilithSDKException;
 import com.galnotra.stub.server.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,8 +38,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,31 +52,21 @@ import org.robolectric.android.controller.ServiceController;
 public class RemoteServiceTest {
 
     private Application app;
-    private Thread.UncaughtExceptionHandler savedHandler;
     private ServiceController<SDKRemoteService> service;
     private RemoteService api;
     private LilithSdkRuntime runtime;
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
 
     @Before
-    public void bind() throws Exception {
+    public void bind() {
         // Before the runtime's HTTPS engine is made, so it trusts the stand-in's certificate.
         System.setProperty("sdk.api.host", "localhost");
         StubServer.start();
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Field instance = LilithSdkRuntime.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(SDKRemoteService.class).create();
         api = (RemoteService) service.get().onBind(new Intent(app, SDKRemoteService.class));
         runtime = LilithSdkRuntime.getInstance();
-    }
-
-    @After
-    public void unbind() throws Exception {
-        awaitStartupUpload();
-        runtime.destroy();
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
     }
 
     /** Records what a game's callback receives: {success, code, errMsg}. */

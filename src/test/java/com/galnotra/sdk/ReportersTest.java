@@ -16,14 +16,11 @@ import com.galnotra.sdk.base.report.appsflyer.AppsFlyerReporter;
 import com.galnotra.sdk.base.report.facebook.FacebookReporter;
 import com.galnotra.sdk.base.report.mat.MATReporter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,33 +41,14 @@ public class ReportersTest {
 
     private Application app;
     private LilithSdkRuntime runtime;
-    private Thread.UncaughtExceptionHandler savedHandler;
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
 
     /** Each test gets a runtime of its own; start() creates it. */
     @Before
-    public void setUp() throws Exception {
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Field instance = LilithSdkRuntime.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         runtime = LilithSdkRuntime.getInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        awaitTasks();
-        runtime.destroy();
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
-
-    /** Lets the tasks given to the executor end (it takes no more afterwards). */
-    private void awaitTasks() throws InterruptedException {
-        ExecutorService executor = runtime.state == 1 ? runtime.getThreadManager().getExecutor() : null;
-        if (executor != null) {
-            executor.shutdown();
-            assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
-        }
     }
 
     private ReporterManager start() {
@@ -129,7 +107,7 @@ public class ReportersTest {
 
         reporters.reportTo(3, "login", "tok_login", "a", "", "c", "d");
         reporters.reportRevenueTo(5, "buy", "tok_buy", "GBP", 9.99, "gem");
-        awaitTasks();
+        SdkRuntimeRule.awaitTasks(runtime);
 
         String adjust = log(ADJUST, "event ");
         assertTrue(adjust, adjust.startsWith(
@@ -149,7 +127,7 @@ public class ReportersTest {
 
         reporters.reportToAll("level_up", "tok_level", "5", null, "x");
         reporters.reportRevenueToAll("buy", "tok_buy", "EUR", 4.99, "gem");
-        awaitTasks();
+        SdkRuntimeRule.awaitTasks(runtime);
 
         List<String> adjust = logs(ADJUST);
         assertTrue(adjust.get(1), adjust.get(1).startsWith(
@@ -202,7 +180,7 @@ public class ReportersTest {
         assertTrue(reporters.obtain(1) instanceof CommonReporter);
         reporters.reportToAll("level_up", "tok", "5");
         reporters.resumeAllReporters();
-        awaitTasks();
+        SdkRuntimeRule.awaitTasks(runtime);
 
         assertTrue(logs(ADJUST).isEmpty());
         assertTrue(logs(MAT).isEmpty());
@@ -226,7 +204,7 @@ public class ReportersTest {
         reporters.reportRevenueTo(5, "", "", "USD", 1.0);
         MATReporter untracked = new MATReporter();
         untracked.report("early", "tok", "a");
-        awaitTasks();
+        SdkRuntimeRule.awaitTasks(runtime);
 
         assertEquals(1, logs(ADJUST).size());
         assertNull(log(MAT, "event "));
@@ -249,7 +227,7 @@ public class ReportersTest {
 
         reporters.reportTo(6, "login", "tok", "a");
         reporters.reportRevenueTo(0, "buy", "tok", "USD", 1.0);
-        awaitTasks();
+        SdkRuntimeRule.awaitTasks(runtime);
 
         assertEquals(1, logs(ADJUST).size());
         assertEquals(1, logs(APPS_FLYER).size());

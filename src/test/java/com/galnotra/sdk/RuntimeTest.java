@@ -32,13 +32,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,37 +49,14 @@ public class RuntimeTest {
 
     private Application app;
     private LilithSdkRuntime runtime;
-    private Thread.UncaughtExceptionHandler savedHandler;
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
 
     /** Each test gets a runtime of its own: create() runs once per runtime. */
     @Before
-    public void setUp() throws Exception {
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-        setStatic(LilithSdkRuntime.class, "instance", null);
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         runtime = LilithSdkRuntime.getInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        awaitTasks(runtime);
-        runtime.destroy();
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
-
-    /** Lets the tasks already given to the executor (the startup upload) end before destroy. */
-    static void awaitTasks(LilithSdkRuntime runtime) throws Exception {
-        ExecutorService executor = runtime.state == 1 ? runtime.getThreadManager().getExecutor() : null;
-        if (executor != null) {
-            executor.shutdown();
-            assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
-        }
-    }
-
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -343,7 +319,7 @@ public class RuntimeTest {
         Recorder listener = new Recorder();
         runtime.addListenerWithPriority(listener, Observer.TYPE_CURRENT_THREAD_SYNC);
 
-        awaitTasks(runtime);
+        SdkRuntimeRule.awaitTasks(runtime);
         runtime.destroy();
 
         Timer timer = (Timer) field(runtime, "timer");

@@ -18,12 +18,12 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.stub.server.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,18 +55,6 @@ public class StrategiesTest {
         }
     }
 
-    /** A runtime of its own for each test: the singleton outlives test classes of one sandbox. */
-    static void createRuntime() {
-        try {
-            Field instance = LilithSdkRuntime.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        LilithSdkRuntime.getInstance().create(RuntimeEnvironment.getApplication());
-    }
-
     static final class Listener implements BaseLoginStrategy.LoginListener {
         boolean takeClick;
         int clicks;
@@ -94,12 +82,14 @@ public class StrategiesTest {
     private Activity activity;
     private final Listener listener = new Listener();
     private BaseLoginStrategy strategy;
+    @Rule
+    public final SdkRuntimeRule sdk = new SdkRuntimeRule();
 
     @Before
     public void setUp() {
         // Before create, so the SDK's HTTPS trusts the stand-in's certificate.
         StubServer.start();
-        createRuntime();
+        LilithSdkRuntime.getInstance().create(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(HostActivity.class).setup();
         activity = controller.get();
         strategy = StrategyFactory.createLoginStrategy(activity, LoginType.TYPE_FACEBOOK_LOGIN, listener);
