@@ -94,6 +94,11 @@ public class DemonPointer extends SUIT {
                         event.getY(pointerIdx));
                 if (curPtrId != pointerId)
                     continue;
+                // While not moveable the finger is followed without moving the crosshair.
+                if (!isMoveable) {
+                    prevTouchPos.set(curPos);
+                    continue;
+                }
                 // Relative drag: the finger's delta since the last event times speed, so speed 2
                 // doubles the motion.
                 root.translation.x += (curPos.x - prevTouchPos.x) * speed;

@@ -17,7 +17,6 @@ public class SuitTestApp extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         demonPointer = new DemonPointer(this);
-        demonPointer.root.load("suit/Crosshair.yml");
         demonPointer.setVisible(true);
 
         mainGroup = new RelativeLayout(this);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -90,6 +91,26 @@ public class ScreensTest {
         // the overheat gauge, masked into a buffer the mask's size
         assertFalse(rec.bitmaps.isEmpty());
         assertEquals(32, rec.bitmaps.get(0).getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void oneCrosshairScaledByHalfTheDensity() {
+        SuitTest.Rec rec = new SuitTest.Rec();
+        app.getWindow().getDecorView().draw(rec);
+        assertEquals(1, rec.bitmaps.size());
+        assertEquals(48f, rec.map(0, 32, 0)[0] - rec.map(0, 0, 0)[0], 1e-3);
+    }
+
+    @Test
+    public void notMoveableStaysUntilMoveableAgain() {
+        pointer.setMoveable(false);
+        touch(MotionEvent.ACTION_DOWN, 0, 10, 100);
+        touch(MotionEvent.ACTION_MOVE, 0, 50, 80);
+        assertAt(0, 0);
+        pointer.setMoveable(true);
+        touch(MotionEvent.ACTION_MOVE, 0, 60, 90);
+        assertAt(10, 10);
     }
 
     @Test

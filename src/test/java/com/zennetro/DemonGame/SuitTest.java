@@ -207,6 +207,40 @@ public class SuitTest {
     }
 
     @Test
+    public void pathWithAMissingMiddleSegmentIsNull() {
+        load("A: {B: {}}\n");
+        assertNull(root.getChild("Nope.B"));
+        root.playAnimation("Nope.Deeper.Slide");
+        assertTrue(err.toString().contains("SUIT: Invaild Path: Nope.Deeper.Slide"));
+    }
+
+    @Test
+    public void playOnANodeWithoutAnimationsIsLoggedAndLeavesIt() {
+        load("A: {Rotate: 5}\n");
+        root.playAnimation("A.Spin");
+        root.onUpdate(10);
+        assertEquals(5f, root.getChild("A").rotation, EPS);
+        assertTrue(err.toString().contains("SUIT: Invaild AnimationExecutor: Spin"));
+    }
+
+    @Test
+    public void replayFromNanStartsFromTheNodesValueOfEachPlay() {
+        load("Animation:\n  Grow:\n"
+                + "  - {Type: Scale, StartTime: 0, Duration: 400, From: [.nan, .nan], To: [3, 3]}\n"
+                + "  - {Type: Translate, StartTime: 0, Duration: 400, From: [.nan, 0], To: [10, 0]}\n");
+        root.scale.set(2, 2);
+        root.translation.set(6, 0);
+        root.playAnimation("Grow");
+        root.onUpdate(200);
+        assertPoint(2.5f, 8, root.scale.x, root.translation.x);
+        root.scale.set(1, 1);
+        root.translation.set(2, 0);
+        root.playAnimation("Grow");
+        root.onUpdate(200);
+        assertPoint(2, 6, root.scale.x, root.translation.x);
+    }
+
+    @Test
     public void maskChildMasksItsSiblingsThroughABufferOfItsSize() {
         load("P:\n  Position: [40, 20]\n  N: {Image: normal.png}\n  Mask: {Image: mask.png}\n");
         Rec rec = new Rec();

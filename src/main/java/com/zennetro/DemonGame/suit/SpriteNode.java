@@ -149,13 +149,13 @@ public class SpriteNode {
      */
     public SpriteNode getChild(String name){
         // A null path is this node. The path splits at the first dot, so "a.b.c" looks up "a" and
-        // then "b.c" below it. An unknown last segment returns null.
+        // then "b.c" below it. An unknown segment anywhere in the path returns null.
         if(name == null){
             return this;
         }else{
             String[] splits = name.split("[.]", 2);
             SpriteNode child = children.get(splits[0]);
-            if(splits.length == 1){
+            if(splits.length == 1 || child == null){
                 return child;
             }else{
                 return child.getChild(splits[1]);
@@ -189,7 +189,7 @@ public class SpriteNode {
         // "Stop", in any case, passes null to the executor. An unknown name leaves the current
         // animation unchanged.
         if(!name.equalsIgnoreCase("Stop")){
-            animationSet = animations.get(name);
+            animationSet = animations == null ? null : animations.get(name);
             if(animationSet == null){
                 System.err.println("SUIT: Invaild AnimationExecutor: " + name);
                 return;

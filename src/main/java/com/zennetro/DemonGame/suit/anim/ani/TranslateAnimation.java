@@ -21,6 +21,9 @@ public class TranslateAnimation extends Animation {
 
     @Override
     protected void onStart(SpriteNode node) {
+        // Played actions are shallow clones: filling in a copy keeps the loaded NaN for the next
+        // play.
+        from = (Vector2f) from.clone();
         // Each NaN axis is taken separately from the node's translation at start, so one axis can
         // keep its current value.
         if (Float.isNaN(from.x)) {
