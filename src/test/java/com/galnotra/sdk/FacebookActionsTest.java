@@ -2,6 +2,7 @@ package com.galnotra.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -206,14 +207,17 @@ public class FacebookActionsTest {
     }
 
     @Test
-    public void inviteSendsAppLinkAndPreview() {
+    public void inviteSendsAppLinkAndPreviewAndItsResultFinishes() {
         installFacebookApp();
         strategy.doAction(4, params("preview_url", "https://demon.game/p.png"), callback);
-        Intent invite = nextStarted();
-        assertEquals("https://fb.me/demon_game", invite.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("https://demon.game/p.png", invite.getStringExtra("preview_image_url"));
-        // A shown invite is not finished by the strategy.
+        ShadowActivity.IntentForResult invite = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("https://fb.me/demon_game", invite.intent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://demon.game/p.png", invite.intent.getStringExtra("preview_image_url"));
+        // A shown invite is finished by the result the host hands back (-1: no result comes).
+        assertTrue(invite.requestCode >= 0);
         assertEquals(0, finished);
+        shadowOf(activity).receiveResult(invite.intent, Activity.RESULT_OK, null);
+        assertEquals(1, finished);
     }
 
     @Test

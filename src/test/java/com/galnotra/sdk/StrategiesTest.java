@@ -142,9 +142,13 @@ public class StrategiesTest {
     }
 
     @Test
-    public void protocol1WithoutAnswerGivesItsError() throws Exception {
+    public void protocol1WithoutAnswerGivesItsErrorAndPromptWhenAsked() throws Exception {
         System.setProperty("sdk.api.host", "127.0.0.2");
         try {
+            handBack(clickLogin(), Activity.RESULT_OK, signedIn("fb_43", "fbtoken"));
+            assertEquals(List.of(-2), listener.errors);
+            assertNull(ShadowToast.getLatestToast());
+            listener.errors.clear();
             strategy.setShowErrorOnFail(true);
             handBack(clickLogin(), Activity.RESULT_OK, signedIn("fb_43", "fbtoken"));
         } finally {
@@ -152,6 +156,7 @@ public class StrategiesTest {
         }
         assertEquals(List.of(-2), listener.errors);
         assertEquals(0, listener.finished);
+        assertEquals("Network error (-2)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

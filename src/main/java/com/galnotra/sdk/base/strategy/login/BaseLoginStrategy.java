@@ -168,7 +168,8 @@ public abstract class BaseLoginStrategy extends StrategyBase<BaseLoginStrategy.L
 	protected abstract void doPreLogin (Map<String, String> params);
 
 	/**
-	 * The event of protocol 1 (args: Boolean result, Integer code, Map params, ...) ends the login.
+	 * The event of protocol 1 (args: Boolean result, Integer code, Map params, ...) ends the login;
+	 * a failure takes the same path as a failed pre-login.
 	 */
 	private final class LoginObserver extends Observer {
 
@@ -182,7 +183,7 @@ public abstract class BaseLoginStrategy extends StrategyBase<BaseLoginStrategy.L
 			if ((Boolean) args[0]) {
 				new LoginCompleteRunnable(BaseLoginStrategy.this, (Integer) args[1], extras).run();
 			} else {
-				new LoginErrorRunnable(BaseLoginStrategy.this, (Integer) args[1], extras).run();
+				notifyPreLoginFinish(false, (Integer) args[1], extras);
 			}
 		}
 	}
