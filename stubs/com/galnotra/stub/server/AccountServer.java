@@ -1,5 +1,6 @@
 // Stand-in for the game's account server (not rebuilt): answers the SDK's form-encoded POSTs at the
-// paths of SdkConfig.Urls.PROTOCOL_URLS and at /api/sdk/account/reset_quick, and the region lookup.
+// paths of protocols 1, 2, 3, 4 and 21 (SdkConfig.Urls.PROTOCOL_URLS) and at
+// /api/sdk/account/reset_quick, and the region lookup.
 // Players are kept in memory: each gets an app uid and a fresh app token per login, a lilith
 // password login gets a platform uid and access token, a wrong password or token is refused.
 // Errors come as {"error":{"code":N,"message":"..."}} with HTTP 200, as HttpsEngine.ApiResponse reads.
@@ -45,8 +46,6 @@ final class AccountServer implements HttpHandler {
         final long appUid;
         String appToken;
         final TreeSet<Integer> bindings = new TreeSet<>();
-        String phone;
-        String email;
         long uid;
         String accessToken;
 
@@ -61,7 +60,7 @@ final class AccountServer implements HttpHandler {
     private final Map<String, Long> logins = new HashMap<>();
     /** "type:player_id" to the encoded password */
     private final Map<String, String> passwords = new HashMap<>();
-    /** address (player id, phone or email) to the last code sent there */
+    /** player id to the last code sent there */
     private final Map<String, String> outbox = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextAppUid = 100001;
@@ -131,18 +130,8 @@ final class AccountServer implements HttpHandler {
                 return lilithLogin(form);
             case 4:
                 return submitCode(form);
-            case 5:
-                return associateByCode(form);
-            case 20:
-                return queryAssociate(form);
             case 21:
-                return sendCode(form.get("player_id"), form.get("player_id"));
-            case 22:
-                return associateById(form);
-            case 40:
-                return deviceInfo(form);
-            case 60:
-                return playerAssociates(form);
+                return sendCode(form.get("player_id"));
             default:
                 return null;
         }
@@ -178,12 +167,6 @@ final class AccountServer implements HttpHandler {
         }
         JSONObject reply = session(player).put("is_reg", appUid == null)
                 .put("bindings", new JSONArray(player.bindings));
-        if (player.phone != null) {
-            reply.put("phone", player.phone);
-        }
-        if (player.email != null) {
-            reply.put("email", player.email);
-        }
         return platform(player, reply);
     }
 
@@ -262,91 +245,18 @@ final class AccountServer implements HttpHandler {
     }
 
     /**
-     * Protocols 21 and 22: sends a fresh six-digit code to an address of a known player.
+     * Protocol 21: sends a fresh six-digit code to a known password player.
      */
-    private JSONObject sendCode(String playerId, String to) throws JSONException {
-        if (empty(to)) {
-            return error(ERR_MISSING, "address is required");
+    private JSONObject sendCode(String playerId) throws JSONException {
+        if (empty(playerId)) {
+            return error(ERR_MISSING, "player_id is required");
         }
-        if (playerId != null && !logins.containsKey(TYPE_PASSWORD + ":" + playerId)) {
+        if (!logins.containsKey(TYPE_PASSWORD + ":" + playerId)) {
             return error(ERR_NO_PLAYER, "no such player");
         }
         String code = String.format("%06d", random.nextInt(1000000));
-        outbox.put(to, code);
-        return new JSONObject().put("sent_to", to);
-    }
-
-    private JSONObject associateById(Map<String, String> form) throws JSONException {
-        if (sessionPlayer(form) == null) {
-            return error(ERR_TOKEN, "invalid app_uid or app_token");
-        }
-        return sendCode(null, form.get("id"));
-    }
-
-    /**
-     * Protocol 5: the code sent to id (protocol 22) makes id the phone (assoc_type 0) or email of
-     * the account.
-     */
-    private JSONObject associateByCode(Map<String, String> form) throws JSONException {
-        Player player = sessionPlayer(form);
-        if (player == null) {
-            return error(ERR_TOKEN, "invalid app_uid or app_token");
-        }
-        String id = form.get("id");
-        if (empty(id) || empty(form.get("code")) || !form.get("code").equals(outbox.get(id))) {
-            return error(ERR_CODE, "wrong code");
-        }
-        outbox.remove(id);
-        if (intParam(form, "assoc_type") == 0) {
-            player.phone = id;
-        } else {
-            player.email = id;
-        }
-        return new JSONObject().put("id", id);
-    }
-
-    /**
-     * Protocol 20: the account a phone or email belongs to.
-     */
-    private JSONObject queryAssociate(Map<String, String> form) throws JSONException {
-        String id = form.get("id");
-        for (Player player : players.values()) {
-            if (id != null && (id.equals(player.phone) || id.equals(player.email))) {
-                return new JSONObject().put("id", id).put("app_uid", player.appUid);
-            }
-        }
-        return error(ERR_NO_PLAYER, "nothing associated with " + id);
-    }
-
-    /**
-     * Protocol 60: the phone and email of a password account, when set.
-     */
-    private JSONObject playerAssociates(Map<String, String> form) throws JSONException {
-        Long appUid = logins.get(TYPE_PASSWORD + ":" + form.get("player_id"));
-        if (appUid == null) {
-            return error(ERR_NO_PLAYER, "no such player");
-        }
-        Player player = players.get(appUid);
-        JSONObject reply = new JSONObject().put("player_id", form.get("player_id"));
-        if (player.phone != null) {
-            reply.put("phone", player.phone);
-        }
-        if (player.email != null) {
-            reply.put("email", player.email);
-        }
-        return reply;
-    }
-
-    /**
-     * Protocol 40: the device ids reported for the account.
-     */
-    private JSONObject deviceInfo(Map<String, String> form) throws JSONException {
-        Player player = sessionPlayer(form);
-        if (player == null) {
-            return error(ERR_TOKEN, "invalid app_uid or app_token");
-        }
-        return new JSONObject().put("app_uid", player.appUid)
-                .put("device_id1", form.get("device_id1")).put("device_id2", form.get("device_id2"));
+        outbox.put(playerId, code);
+        return new JSONObject().put("sent_to", playerId);
     }
 
     /**

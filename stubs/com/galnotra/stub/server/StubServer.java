@@ -168,8 +168,8 @@ public final class StubServer {
     }
 
     /**
-     * The last verification code the account server sent to this address (a player id for
-     * protocol 21, a phone or email for 22), or null when none was sent.
+     * The last verification code the account server sent to this player id (protocol 21), or null
+     * when none was sent.
      */
     public static String sentCode(String to) {
         try {

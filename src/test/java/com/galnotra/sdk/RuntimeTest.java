@@ -270,6 +270,7 @@ public class RuntimeTest {
     public void loggerStoresTypeOneRowsAndTypeZeroOncePerTenMinutes() throws Exception {
         SdkLogger.logEvent("before_create", "x", null); // nothing to store in yet, and no failure
         runtime.create(app);
+        SdkRuntimeRule.awaitTasks(runtime); // the startup upload ends before rows are stored
         JSONObject props = new JSONObject().put("ip", "127.0.0.1");
         SdkLogger.infoWithProps("Tag", "request failed", props);
         SdkLogger.infoWithProps("Tag", "request failed", props); // same text inside ten minutes
