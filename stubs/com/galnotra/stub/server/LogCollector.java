@@ -1,4 +1,4 @@
-// Stand-in for the SDK's log collector (the game's log server, not rebuilt): plain http on
+// Stand-in for the SDK's log collector (the game's log server, not rebuilt): HTTPS on
 // 127.0.0.1:8089, POST /sdk/log with a gzipped JSON batch. It keeps every batch it receives, gunzipped,
 // and answers the HTTP status it was told (200 until told otherwise); GET /sdk/log lists the batches.
 package com.galnotra.stub.server;

@@ -1,6 +1,6 @@
 // Stand-in for the game's servers, which are not rebuilt: the account API over HTTPS on
-// 127.0.0.1:443 (AccountServer), the plain-http region lookup on 127.0.0.1:8088 and the plain-http
-// log collector on 127.0.0.1:8089 (LogCollector). It runs beside the tests and the start, in a JVM
+// 127.0.0.1:443 (AccountServer), the plain-http region lookup on 127.0.0.1:8088 and the HTTPS log
+// collector on 127.0.0.1:8089 (LogCollector). It runs beside the tests and the start, in a JVM
 // process of its own; the accessors below reach it over HTTP, so a stand-in already listening is
 // reused.
 package com.galnotra.stub.server;
@@ -117,11 +117,12 @@ public final class StubServer {
             log("port " + LOOKUP_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
         }
         try {
-            HttpServer logs = HttpServer.create(new InetSocketAddress(HOST, LOG_PORT), 0);
+            HttpsServer logs = HttpsServer.create(new InetSocketAddress(HOST, LOG_PORT), 0);
+            logs.setHttpsConfigurator(new HttpsConfigurator(serverContext(keyStore)));
             new LogCollector().register(logs);
             logs.setExecutor(executor);
             logs.start();
-            log("log collector on http://localhost:" + LOG_PORT + LogCollector.PATH);
+            log("log collector on https://localhost:" + LOG_PORT + LogCollector.PATH);
         } catch (BindException e) {
             log("port " + LOG_PORT + ": " + e.getMessage() + ", reusing the stand-in there");
         }
@@ -149,7 +150,7 @@ public final class StubServer {
     public static List<String> logBatches() {
         List<String> batches = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(new String(request("http://" + HOST + ":" + LOG_PORT
+            JSONArray array = new JSONArray(new String(request("https://localhost:" + LOG_PORT
                     + LogCollector.PATH, null), StandardCharsets.UTF_8));
             for (int i = 0; i < array.length(); i++) {
                 batches.add(array.getString(i));
@@ -164,7 +165,7 @@ public final class StubServer {
      * Forgets the received batches; the collector then answers each POST with this HTTP status.
      */
     public static void resetLog(int status) {
-        request("http://" + HOST + ":" + LOG_PORT + LogCollector.RESET_PATH, String.valueOf(status));
+        request("https://localhost:" + LOG_PORT + LogCollector.RESET_PATH, String.valueOf(status));
     }
 
     /**

@@ -418,6 +418,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             SdkLogger.warn(LOG_TAG, "warning:", e);
+            ret = false;
         } finally {
             db.endTransaction();
         }
@@ -476,6 +477,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             SdkLogger.warn(LOG_TAG, "warning:", e);
+            rows = 0;
         } finally {
             db.endTransaction();
         }
@@ -527,6 +529,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 SdkLogger.warn(LOG_TAG, "warning:", e);
+                id = -1;
             } finally {
                 db.endTransaction();
             }
@@ -600,6 +603,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 SdkLogger.warn(LOG_TAG, "warning:", e);
+                id = -1;
             } finally {
                 db.endTransaction();
             }
@@ -753,6 +757,6 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
                            String name,
                            SQLiteDatabase.CursorFactory factory,
                            int version) {
-        super(context, name, null, version);
+        super(context, name, factory, version);
     }
 }

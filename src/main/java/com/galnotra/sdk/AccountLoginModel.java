@@ -77,8 +77,7 @@ public final class AccountLoginModel extends BaseProtoHandler
         }
         LoginAccount loginaccount = new LoginAccount(l, s, com.galnotra.sdk.common.constant.LoginType.parseValue(k, i1));
         loginaccount.sessionToken = s2;
-        // Every login through this path is flagged as a new registration.
-        loginaccount.userInfo.setNewReg(true);
+        loginaccount.userInfo.setNewReg(jsonobject.optBoolean("is_reg"));
         ((SessionManager)LilithSdkRuntime.getInstance().getManager(0)).setSession(loginaccount);
         ManagerModule managermodule = LilithSdkRuntime.getInstance().getManager(1);
         if (managermodule != null)

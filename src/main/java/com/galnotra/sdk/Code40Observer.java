@@ -12,7 +12,7 @@ public final class Code40Observer extends Observer {
     protected final void onUpdate(int eventType, Object[] args) {
         // Returns on unrelated events and on a true result, so only a false result reaches the
         // credit read.
-        if (eventType != 40 || args == null || args.length < 3 || (Boolean) args[0]) {
+        if (eventType != 40 || args == null || args.length < 4 || (Boolean) args[0]) {
             return;
         }
 

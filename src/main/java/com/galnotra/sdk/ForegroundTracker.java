@@ -27,10 +27,10 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     final LinkedBlockingDeque<LifecycleListener> listeners = new LinkedBlockingDeque<>();
 
     /**
-     * A cached pool may run each event on a different thread. A foreground event and a background
-     * event can therefore reach listeners concurrently or out of order.
+     * One thread, so listeners get the foreground and background events in the order they
+     * happened.
      */
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private int startedCount;
 

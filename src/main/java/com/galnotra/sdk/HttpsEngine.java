@@ -608,11 +608,9 @@ public final class HttpsEngine  implements EventReporter {
 
                     JSONObject error = response.json.getJSONObject("error");
                     if (error != null && error.has("code")) {
-                        // Code is set before message is read, so an error with a code but no
-                        // message still ends as -1 through the catch below. For example,
-                        // {"error":{"code":7}} yields -1, not 7.
+                        // An error with a code but no message keeps its code and a null message.
                         response.code = error.getInt("code");
-                        response.message = error.getString("message");
+                        response.message = error.optString("message", null);
                     }
                 } else {
                     response.code = 0;
@@ -729,9 +727,8 @@ public final class HttpsEngine  implements EventReporter {
 
         try {
             URL url = new URL(urlStr);
-            // The retry count passed here is fixed at 3, giving up to four gzip POSTs, and the
-            // response carries no extras.
-            httpResponse = postBody(url, gzipStr, null, 3, true);
+            // Without the retry flag a single POST is made.
+            httpResponse = postBody(url, gzipStr, extras, retry ? maxRetries : 0, true);
         } catch (MalformedURLException ex) {
             SdkLogger.warn(logTag, "warning:", ex);
         }
@@ -758,16 +755,15 @@ public final class HttpsEngine  implements EventReporter {
 
         boolean ret;
         try {
-            // Uses plain HTTP on port 8088, so the TLS setup from onCreate is not applied.
-            URL url = new URL("http", domain, 8088, path);
+            // Uses plain HTTP, so the TLS setup from onCreate is not applied.
+            URL url = new URL("http", domain, port, path);
             String body = SdkConfig.hostConfig.encodeParams(params);
-            // Extras are not passed on, so the callback always receives null extras. A single
-            // attempt is made.
-            ret = postBodyWithCallback(url, body, null, callback, 0, false);
+            // A single attempt is made.
+            ret = postBodyWithCallback(url, body, extras, callback, 0, false);
         } catch (MalformedURLException ex) {
             SdkLogger.debug(logTag, "warning:", ex);
             if (callback != null) {
-                callback.onFailure(null);
+                callback.onFailure(extras);
             }
             ret = false;
         }

@@ -58,7 +58,7 @@ public class LilithSdkRuntime {
     public static final int LOG_LEVEL_HIGH = 2;
 
     // 单例的runtime环境
-    private static LilithSdkRuntime instance = null;
+    private static volatile LilithSdkRuntime instance = null;
     // 保存一些基本参数，如PACK_NAME等
     private final Bundle essentialInfo = new Bundle();
     /**
@@ -579,7 +579,7 @@ public class LilithSdkRuntime {
                     final String msgBody = builder.toJson();
                     SdkLogger.info(LOG_TAG, "Begin sending log items, count = " + logs.size());
                     HttpsEngine.HttpResponse response = httpsEngine
-                            .postGzip("http://" + SdkConfig.environment.getLogHost(), msgBody, null, 3, true);
+                            .postGzip("https://" + SdkConfig.environment.getLogHost(), msgBody, null, 3, true);
                     // Code stays 0 when there is no response, and the failure line then logs an
                     // empty code.
                     int code = 0;

@@ -82,7 +82,7 @@ public final class SdkConfig {
     public static final class Environment {
 
         /**
-         * Log collector as host[:port]/path, reached over plain http: System property
+         * Log collector as host[:port]/path, reached over HTTPS: System property
          * "sdk.log.host", "localhost:8089/sdk/log" when unset.
          */
         public final String getLogHost() {

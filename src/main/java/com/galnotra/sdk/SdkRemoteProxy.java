@@ -76,10 +76,13 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 	 * @param returnValues the return values
 	 */
 	protected static void sendResult (final RemoteCallback callback , boolean isSuccess , int errCode , String errMsg , Bundle returnValues) {
-		// A null callback makes this a no-op. The result bundle gets an "errMsg" entry only when
-		// errMsg is non-empty.
+		// A null callback makes this a no-op. The result bundle holds the return values, and an
+		// "errMsg" entry only when errMsg is non-empty.
 		if (callback != null) {
 			Bundle resultData = new Bundle();
+			if (returnValues != null) {
+				resultData.putAll(returnValues);
+			}
 			if (!TextUtils.isEmpty(errMsg)) {
 				resultData.putString("errMsg", errMsg);
 			}

@@ -128,7 +128,7 @@ public class HttpsEngineTest {
 
     @Test
     public void postGzipSendsGzippedBodyAndRetriesThreeTimesOnAFailingStatus() throws Exception {
-        String url = "http://" + SdkConfig.environment.getLogHost();
+        String url = "https://" + SdkConfig.environment.getLogHost();
         SdkRuntimeRule.awaitTasks(runtime);
         StubServer.resetLog(200);
         HttpsEngine.HttpResponse response = engine.postGzip(url, "[{\"a\":1}]", null, 3, true);
@@ -143,16 +143,17 @@ public class HttpsEngineTest {
     }
 
     @Test
-    public void postHttpLocalPostsPlainHttpOnPort8088WithoutExtras() throws Exception {
+    public void postHttpLocalPostsPlainHttpToThePortWithTheExtras() throws Exception {
         long uid = new JSONObject(engine.postDefault(LOGIN, params("type", "0", "player_id", "device-h5")).body)
                 .getLong("app_uid");
         Callback callback = new Callback();
-        assertTrue(engine.postHttpLocal("localhost", 1, "/api/sdk/dist/lookup",
-                params("type", "0", "player_id", "device-h5"), new Bundle(), callback));
+        Bundle extras = new Bundle();
+        assertTrue(engine.postHttpLocal("localhost", 8088, "/api/sdk/dist/lookup",
+                params("type", "0", "player_id", "device-h5"), extras, callback));
         JSONObject json = new JSONObject(callback.body);
         assertEquals(uid, json.getLong("app_uid"));
         assertEquals(0, json.getInt("region"));
-        assertNull(callback.extras);
+        assertSame(extras, callback.extras);
     }
 
     @Test
@@ -165,8 +166,8 @@ public class HttpsEngineTest {
         assertFalse(error.isSuccess());
         assertEquals(7, error.code);
         assertEquals("m", error.message);
-        // a code without a message ends as -1
-        assertEquals(-1, HttpsEngine.ApiResponse.parse("{\"error\":{\"code\":7}}").code);
+        // a code without a message keeps its code
+        assertEquals(7, HttpsEngine.ApiResponse.parse("{\"error\":{\"code\":7}}").code);
 
         HttpsEngine.ApiResponse bad = HttpsEngine.ApiResponse.parse("<html>");
         assertEquals(-1, bad.code);

@@ -213,6 +213,20 @@ public class ReportersTest {
                 logs(APPS_FLYER).subList(1, logs(APPS_FLYER).size()));
     }
 
+    /** Facebook drops a purchase without an ISO 4217 currency; the reporters after it still get it. */
+    @Test
+    public void purchaseWithoutAnIsoCurrencySkipsOnlyFacebook() throws Exception {
+        ReporterManager reporters = start();
+
+        reporters.reportRevenueToAll("buy", "tok_buy", "", 1.0, "gem");
+        reporters.reportRevenueTo(4, "buy", "tok_buy", "gold", 1.0);
+        SdkRuntimeRule.awaitTasks(runtime);
+
+        assertNull(log(FACEBOOK, "purchase "));
+        assertEquals("event af_purchase {event_value1=gem, af_currency=, af_revenue=1.0} dev_key=af_token",
+                log(APPS_FLYER, "event "));
+    }
+
     /** Only types 1 to 5 exist; each type maps to its own class, another type to nothing. */
     @Test
     public void unknownTypeIsIgnored() throws Exception {

@@ -233,6 +233,7 @@ public class RuntimeTest {
             @Override protected void onSimpleEvent(int t) { got.add("simple" + t); }
             @Override protected void onDetailedEvent(int t, int e) { got.add("detail" + t + ":" + e); }
         });
+        observers.add(new Code40Observer());
         for (Observer o : observers) {
             runtime.addListenerWithPriority(o, Observer.TYPE_CURRENT_THREAD_SYNC);
         }
@@ -245,6 +246,7 @@ public class RuntimeTest {
         runtime.dispatchEvent(22, true, 0, null);
         runtime.dispatchEvent(1, true, 0); // fewer than three arguments: ignored
         runtime.dispatchEvent(9, true, 0, null); // nobody's event
+        runtime.dispatchEvent(40, false, null, null); // a failed 40 without its code: ignored
         assertEquals(Arrays.asList("ok1", "fail2:-2", "fail3:17", "simple4", "detail4:9",
                 "detail21:-1", "simple22"), got);
     }

@@ -133,7 +133,8 @@ public class SuitTest {
                 + "A: {Rotate: 30, Scale: [5, 5]}\nB: {}\n");
         SpriteNode a = root.getChild("A");
         root.playAnimation("Go");
-        root.onUpdate(50);
+        root.onUpdate(49.5f); // fractions of a millisecond add up
+        root.onUpdate(0.5f);
         assertEquals(0.5f, a.alpha, EPS);
         assertPoint(2.5f, 1, a.translation.x, a.translation.y);
         // NaN "From" starts from the node's value; the curve list runs in order: 0.5*2-0.5

@@ -104,9 +104,7 @@ public class SUIT extends View{
         // not cached, so a later call tries again.
         Bitmap bmp = loadedBitmaps.get(cacheKey);
         if(bmp == null){
-            InputStream in;
-            try {
-                in = context.getAssets().open(imgName);
+            try (InputStream in = context.getAssets().open(imgName)) {
                 bmp = BitmapFactory.decodeStream(in);
             } catch (Exception ignored) {
             }

@@ -383,8 +383,8 @@ public class SpriteNode {
     }
 
     public void load(String name){
-        try {
-            load(suit.getResources().getAssets().open(name));
+        try (InputStream in = suit.getResources().getAssets().open(name)) {
+            load(in);
         } catch (IOException ex){
             // Wrapped so callers need not handle IOException.
             throw new RuntimeException(ex);

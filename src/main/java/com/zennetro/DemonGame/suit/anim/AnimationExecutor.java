@@ -26,7 +26,7 @@ public class AnimationExecutor {
      */
     private final Map<String, Animation> playingAnimations = new HashMap<>();
     
-    private long currentTime;
+    private float currentTime;
     
     private State state;
     

@@ -82,9 +82,16 @@ public class FacebookReporter extends ReporterBase {
                 }
             }
         }
-        // Currency.getInstance throws for a null or non-ISO 4217 code. BigDecimal.valueOf goes
-        // through Double.toString, so 9.99 stays 9.99 rather than its binary expansion.
-        eventLogger.logPurchase(BigDecimal.valueOf(revenue), Currency.getInstance(currencyType), bundle);
+        // A null, empty or non-ISO 4217 code has no Currency, so the purchase is dropped.
+        Currency currency;
+        try {
+            currency = Currency.getInstance(currencyType);
+        } catch (RuntimeException e) {
+            return;
+        }
+        // BigDecimal.valueOf goes through Double.toString, so 9.99 stays 9.99 rather than its
+        // binary expansion.
+        eventLogger.logPurchase(BigDecimal.valueOf(revenue), currency, bundle);
     }
 
 }
