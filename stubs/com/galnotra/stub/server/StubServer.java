@@ -97,9 +97,10 @@ public final class StubServer {
             return t;
         });
         AccountServer accounts = new AccountServer();
+        HttpsConfigurator tls = new HttpsConfigurator(serverContext(keyStore));
         try {
             HttpsServer https = HttpsServer.create(new InetSocketAddress(HOST, API_PORT), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(serverContext(keyStore)));
+            https.setHttpsConfigurator(tls);
             accounts.register(https);
             https.setExecutor(executor);
             https.start();
@@ -118,7 +119,7 @@ public final class StubServer {
         }
         try {
             HttpsServer logs = HttpsServer.create(new InetSocketAddress(HOST, LOG_PORT), 0);
-            logs.setHttpsConfigurator(new HttpsConfigurator(serverContext(keyStore)));
+            logs.setHttpsConfigurator(tls);
             new LogCollector().register(logs);
             logs.setExecutor(executor);
             logs.start();
