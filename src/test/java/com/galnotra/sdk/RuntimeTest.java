@@ -159,6 +159,9 @@ public class RuntimeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(scheduled, runtime.logTask.scheduledExecutionTime());
+        SdkRuntimeRule.awaitTasks(runtime);
+        runtime.destroy();
+        runtime.create(app); // nor on the timer that destroy cancelled
     }
 
     // ---- listeners and events ----
