@@ -76,10 +76,9 @@ public class DemonPointer extends SUIT {
 
     public boolean processTouchEvent(MotionEvent event) {
 
-        // Runs once, on the thread that delivers touch events; NORM_PRIORITY + 5 equals
-        // MAX_PRIORITY (10).
+        // Runs once, on the thread that delivers touch events.
         if (!isThreadPriorityInited) {
-            Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 5);
+            Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             isThreadPriorityInited = true;
         }
 
