@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,112 +18,112 @@ import org.json.JSONObject;
 public final class AccountLoginModel extends BaseProtoHandler
 {
     @Override
-    protected final void handleResponse(int i, Map<String, String> map, Bundle bundle, boolean flag, int j, JSONObject jsonobject)
+    protected final void handleResponse(int protocolId, Map<String, String> params, Bundle extra, boolean success, int resultCode, JSONObject json)
     {
-        switch (i)
+        switch (protocolId)
         {
         default:
             return;
 
-        case 2: // '\002'
+        case 2:
             break;
         }
-        // On failure the stored last login ID is removed and the server's error code j is
+        // On failure the stored last login ID is removed and the server's error code is
         // reported.
-        if (!flag)
+        if (!success)
         {
-            SharedPreferences sharedpreferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, 0);
-            if (sharedpreferences != null)
+            SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, Context.MODE_PRIVATE);
+            if (preferences != null)
             {
-                sharedpreferences.edit().remove("last_login_ID").commit();
+                preferences.edit().remove("last_login_ID").commit();
             }
-            sendEvent(i, Boolean.valueOf(false), Integer.valueOf(j), map);
+            sendEvent(protocolId, false, resultCode, params);
             return;
         }
-        if (jsonobject == null || map == null)
+        if (json == null || params == null)
         {
-            sendEvent(i, Boolean.valueOf(false), Integer.valueOf(-1), map);
+            sendEvent(protocolId, false, -1, params);
             return;
         }
         // optLong gives 0 and optString gives "" for missing keys. So a missing app_uid or
         // app_token fails with -1 below.
-        long l = jsonobject.optLong("app_uid");
-        String s = jsonobject.optString("app_token");
-        long l1 = jsonobject.optLong("uid");
-        String s1 = jsonobject.optString("access_token");
-        if (TextUtils.isEmpty(s) || l <= 0L)
+        long appUid = json.optLong("app_uid");
+        String appToken = json.optString("app_token");
+        long uid = json.optLong("uid");
+        String accessToken = json.optString("access_token");
+        if (TextUtils.isEmpty(appToken) || appUid <= 0L)
         {
-            sendEvent(i, Boolean.valueOf(false), Integer.valueOf(-1), map);
+            sendEvent(protocolId, false, -1, params);
             return;
         }
-        String s2 = null;
-        int k = -1;
+        String userName = null;
+        int type = -1;
         // type comes only from the bundle and auth_type only from the request map. A non-numeric
         // value throws NumberFormatException.
-        if (bundle != null)
+        if (extra != null)
         {
-            if (bundle.containsKey("user_name"))
+            if (extra.containsKey("user_name"))
             {
-                s2 = bundle.getString("user_name");
+                userName = extra.getString("user_name");
             }
-            if (bundle.containsKey("type"))
+            if (extra.containsKey("type"))
             {
-                k = Integer.parseInt(bundle.getString("type"));
+                type = Integer.parseInt(extra.getString("type"));
             }
         }
-        int i1 = -1;
-        if (map.containsKey("auth_type"))
+        int authType = -1;
+        if (params.containsKey("auth_type"))
         {
-            i1 = Integer.parseInt(map.get("auth_type"));
+            authType = Integer.parseInt(params.get("auth_type"));
         }
-        LoginAccount loginaccount = new LoginAccount(l, s, com.galnotra.sdk.common.constant.LoginType.parseValue(k, i1));
-        loginaccount.sessionToken = s2;
-        loginaccount.userInfo.setNewReg(jsonobject.optBoolean("is_reg"));
-        ((SessionManager)LilithSdkRuntime.getInstance().getManager(0)).setSession(loginaccount);
-        ManagerModule managermodule = LilithSdkRuntime.getInstance().getManager(1);
-        if (managermodule != null)
+        LoginAccount account = new LoginAccount(appUid, appToken, LoginType.parseValue(type, authType));
+        account.sessionToken = userName;
+        account.userInfo.setNewReg(json.optBoolean("is_reg"));
+        ((SessionManager)LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_SESSION)).setSession(account);
+        ManagerModule payManager = LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_PAY);
+        if (payManager != null)
         {
-            managermodule.invoke("reConsumePurchased", new Object[0]);
+            payManager.invoke("reConsumePurchased");
         }
-        AccountDbHelper accountdbhelper = (AccountDbHelper)LilithSdkRuntime.getInstance().getDbHelper(0);
+        AccountDbHelper accountDb = (AccountDbHelper)LilithSdkRuntime.getInstance().getDbHelper(DatabaseManager.TYPE_ACCOUNT_DB);
         // Without a positive uid and a non-empty access token, nothing is written to the account
         // database.
-        if (l1 > 0L && !TextUtils.isEmpty(s1))
+        if (uid > 0L && !TextUtils.isEmpty(accessToken))
         {
-            AccountHolder accountholder = new AccountHolder(loginaccount);
-            accountholder.timestamp = l1;
-            accountholder.message = s1;
-            accountdbhelper.saveAccountHolder(accountholder);
+            AccountHolder holder = new AccountHolder(account);
+            holder.timestamp = uid;
+            holder.message = accessToken;
+            accountDb.saveAccountHolder(holder);
         }
         // Here the last login ID is stored after the session is set and the holder is saved.
-        SharedPreferences sharedpreferences1 = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, 0);
-        if (sharedpreferences1 != null)
+        SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, Context.MODE_PRIVATE);
+        if (preferences != null)
         {
-            sharedpreferences1.edit().putLong("last_login_ID", l).commit();
+            preferences.edit().putLong("last_login_ID", appUid).commit();
         }
-        sendEvent(i, Boolean.valueOf(true), Integer.valueOf(0), map);
+        sendEvent(protocolId, true, 0, params);
     }
 
     /**
      * Does nothing when the player id or password is empty. Only the encrypted password goes into
      * the params; the player id is also kept as user_name for the session token.
      */
-    public final void loginWithPassword(String s, String s1, com.galnotra.sdk.common.constant.LoginType logintype)
+    public final void loginWithPassword(String playerId, String password, LoginType loginType)
     {
-        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
+        if (!TextUtils.isEmpty(playerId) && !TextUtils.isEmpty(password))
         {
-            Bundle bundle = LilithSdkRuntime.getInstance().getEssentialInfo();
-            HashMap hashmap = new HashMap();
-            hashmap.put("pack_name", bundle.getString("pack_name"));
-            hashmap.put("app_id", bundle.getString("app_id"));
+            Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
+            Map<String, String> params = new HashMap<>();
+            params.put("pack_name", info.getString("pack_name"));
+            params.put("app_id", info.getString("app_id"));
             // A null login type sends auth_type "-1" and type "-1".
-            hashmap.put("auth_type", (new StringBuilder("")).append(logintype != null ? logintype.getAuthType() : -1).toString());
-            hashmap.put("player_id", s);
-            hashmap.put("pass", CryptoUtils.encrypt(s1));
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("user_name", s);
-            bundle1.putString("type", (new StringBuilder("")).append(logintype != null ? logintype.getLoginType() : -1).toString());
-            DeviceInfoCollector.collectDeviceInfo(hashmap, LilithSdkRuntime.getInstance().getContext(), new AccountLoginTask(this, hashmap, bundle1));
+            params.put("auth_type", String.valueOf(loginType != null ? loginType.getAuthType() : -1));
+            params.put("player_id", playerId);
+            params.put("pass", CryptoUtils.encrypt(password));
+            Bundle extra = new Bundle();
+            extra.putString("user_name", playerId);
+            extra.putString("type", String.valueOf(loginType != null ? loginType.getLoginType() : -1));
+            DeviceInfoCollector.collectDeviceInfo(params, LilithSdkRuntime.getInstance().getContext(), new AccountLoginTask(this, params, extra));
         }
     }
 }

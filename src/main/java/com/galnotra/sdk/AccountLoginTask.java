@@ -21,10 +21,10 @@ public final class AccountLoginTask
         model.sendRequest(2, params, extras);
     }
 
-    public AccountLoginTask(AccountLoginModel accountloginmodel, Map map, Bundle bundle)
+    public AccountLoginTask(AccountLoginModel model, Map params, Bundle extras)
     {
-        model = accountloginmodel;
-        params = map;
-        extras = bundle;
+        this.model = model;
+        this.params = params;
+        this.extras = extras;
     }
 }

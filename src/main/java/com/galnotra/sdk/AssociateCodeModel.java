@@ -9,28 +9,28 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Handles request 4 only. Success is reported with code 0 and failure with the server's code j.
+ * Handles request 4 only. Success is reported with code 0 and failure with the server's code.
  */
 public final class AssociateCodeModel extends BaseProtoHandler
 {
     @Override
-    protected final void handleResponse(int i, Map<String, String> map, Bundle bundle, boolean flag, int j, JSONObject jsonobject)
+    protected final void handleResponse(int protocolId, Map<String, String> params, Bundle extra, boolean success, int resultCode, JSONObject json)
     {
-        switch (i)
+        switch (protocolId)
         {
         default:
             return;
 
-        case 4: // '\004'
+        case 4:
             break;
         }
-        if (flag)
+        if (success)
         {
-            sendEvent(i, Boolean.valueOf(true), Integer.valueOf(0), map);
+            sendEvent(protocolId, true, 0, params);
             return;
         } else
         {
-            sendEvent(i, Boolean.valueOf(false), Integer.valueOf(j), map);
+            sendEvent(protocolId, false, resultCode, params);
             return;
         }
     }
@@ -39,19 +39,19 @@ public final class AssociateCodeModel extends BaseProtoHandler
      * Nothing is sent when the player id, password or code is empty. assoc_type is always "1", and
      * the password is encrypted before sending.
      */
-    public final void submitAssociateCode(String s, String s1, String s2, int i)
+    public final void submitAssociateCode(String playerId, String password, String code, int i)
     {
-        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2))
+        if (!TextUtils.isEmpty(playerId) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(code))
         {
-            HashMap hashmap = new HashMap();
-            Bundle bundle = LilithSdkRuntime.getInstance().getEssentialInfo();
-            hashmap.put("pack_name", bundle.getString("pack_name"));
-            hashmap.put("app_id", bundle.getString("app_id"));
-            hashmap.put("player_id", s);
-            hashmap.put("pass", CryptoUtils.encrypt(s1));
-            hashmap.put("code", s2);
-            hashmap.put("assoc_type", (new StringBuilder("1")).toString());
-            sendRequest(4, hashmap);
+            Map<String, String> params = new HashMap<>();
+            Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
+            params.put("pack_name", info.getString("pack_name"));
+            params.put("app_id", info.getString("app_id"));
+            params.put("player_id", playerId);
+            params.put("pass", CryptoUtils.encrypt(password));
+            params.put("code", code);
+            params.put("assoc_type", "1");
+            sendRequest(4, params);
         }
     }
 }

@@ -13,16 +13,16 @@ public final class AssociateModel extends BaseProtoHandler
     /**
      * Query by id is request 20. An empty id sends nothing.
      */
-    private void queryById(String s)
+    private void queryById(String id)
     {
-        if (!TextUtils.isEmpty(s))
+        if (!TextUtils.isEmpty(id))
         {
-            HashMap hashmap = new HashMap();
-            Bundle bundle = LilithSdkRuntime.getInstance().getEssentialInfo();
-            hashmap.put("pack_name", bundle.getString("pack_name"));
-            hashmap.put("app_id", bundle.getString("app_id"));
-            hashmap.put("id", s);
-            sendRequest(20, hashmap);
+            Map<String, String> params = new HashMap<>();
+            Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
+            params.put("pack_name", info.getString("pack_name"));
+            params.put("app_id", info.getString("app_id"));
+            params.put("id", id);
+            sendRequest(20, params);
         }
     }
 
@@ -30,26 +30,26 @@ public final class AssociateModel extends BaseProtoHandler
      * Association by id is request 22 and needs a session. Without one, failure -3 is reported at
      * once with the empty map. An empty id sends nothing.
      */
-    private void associateById(String s)
+    private void associateById(String id)
     {
-        if (!TextUtils.isEmpty(s))
+        if (!TextUtils.isEmpty(id))
         {
-            HashMap hashmap = new HashMap();
-            LoginAccount loginaccount = ((SessionManager)LilithSdkRuntime.getInstance().getManager(0)).getSession();
-            if (loginaccount != null)
+            Map<String, String> params = new HashMap<>();
+            LoginAccount account = ((SessionManager)LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_SESSION)).getSession();
+            if (account != null)
             {
-                hashmap.put("app_uid", (new StringBuilder("")).append(loginaccount.userId).toString());
-                hashmap.put("app_token", loginaccount.username);
-                Bundle bundle = LilithSdkRuntime.getInstance().getEssentialInfo();
-                hashmap.put("pack_name", bundle.getString("pack_name"));
-                hashmap.put("app_id", bundle.getString("app_id"));
-                hashmap.put("id", s);
-                hashmap.put("assoc_type", "0");
-                sendRequest(22, hashmap);
+                params.put("app_uid", String.valueOf(account.userId));
+                params.put("app_token", account.username);
+                Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
+                params.put("pack_name", info.getString("pack_name"));
+                params.put("app_id", info.getString("app_id"));
+                params.put("id", id);
+                params.put("assoc_type", "0");
+                sendRequest(22, params);
                 return;
             } else
             {
-                handleResponse(22, hashmap, null, false, -3, null);
+                handleResponse(22, params, null, false, -3, null);
                 return;
             }
         } else
@@ -60,28 +60,28 @@ public final class AssociateModel extends BaseProtoHandler
 
     /**
      * Requests 20, 21 and 22 share this handling. Success is reported with code 0 and failure with
-     * the server's code j.
+     * the server's code.
      */
     @Override
-    protected final void handleResponse(int i, Map<String, String> map, Bundle bundle, boolean flag, int j, JSONObject jsonobject)
+    protected final void handleResponse(int protocolId, Map<String, String> params, Bundle extra, boolean success, int resultCode, JSONObject json)
     {
-        switch (i)
+        switch (protocolId)
         {
         default:
             return;
 
-        case 20: // '\024'
-        case 21: // '\025'
-        case 22: // '\026'
+        case 20:
+        case 21:
+        case 22:
             break;
         }
-        if (flag)
+        if (success)
         {
-            sendEvent(i, Boolean.valueOf(true), Integer.valueOf(0), map);
+            sendEvent(protocolId, true, 0, params);
             return;
         } else
         {
-            sendEvent(i, Boolean.valueOf(false), Integer.valueOf(j), map);
+            sendEvent(protocolId, false, resultCode, params);
             return;
         }
     }
@@ -90,17 +90,17 @@ public final class AssociateModel extends BaseProtoHandler
      * Association by player id is request 21 with assoc_type "1", whereas associateById sends "0".
      * An empty id sends nothing.
      */
-    public final void associatePlayer(String s, int i)
+    public final void associatePlayer(String playerId, int i)
     {
-        if (!TextUtils.isEmpty(s))
+        if (!TextUtils.isEmpty(playerId))
         {
-            HashMap hashmap = new HashMap();
-            Bundle bundle = LilithSdkRuntime.getInstance().getEssentialInfo();
-            hashmap.put("pack_name", bundle.getString("pack_name"));
-            hashmap.put("app_id", bundle.getString("app_id"));
-            hashmap.put("player_id", s);
-            hashmap.put("assoc_type", (new StringBuilder("1")).toString());
-            sendRequest(21, hashmap);
+            Map<String, String> params = new HashMap<>();
+            Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
+            params.put("pack_name", info.getString("pack_name"));
+            params.put("app_id", info.getString("app_id"));
+            params.put("player_id", playerId);
+            params.put("assoc_type", "1");
+            sendRequest(21, params);
         }
     }
 }

@@ -16,59 +16,59 @@ public final class DeviceInfoModel extends BaseProtoHandler
      * Needs a session. Without one, failure -3 for request 40 is reported at once and nothing is
      * sent.
      */
-    private void submitDeviceInfo(Map<String, String> map, Bundle bundle)
+    private void submitDeviceInfo(Map<String, String> params, Bundle extra)
     {
-        HashMap hashmap = new HashMap();
-        if (map != null)
+        Map<String, String> requestParams = new HashMap<>();
+        if (params != null)
         {
-            hashmap.putAll(map);
+            requestParams.putAll(params);
         }
-        LoginAccount loginaccount = ((SessionManager)LilithSdkRuntime.getInstance().getManager(0)).getSession();
-        if (loginaccount != null)
+        LoginAccount account = ((SessionManager)LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_SESSION)).getSession();
+        if (account != null)
         {
-            hashmap.put("app_uid", (new StringBuilder("")).append(loginaccount.userId).toString());
-            hashmap.put("app_token", loginaccount.username);
-            Bundle bundle1 = LilithSdkRuntime.getInstance().getEssentialInfo();
-            hashmap.put("pack_name", bundle1.getString("pack_name"));
-            hashmap.put("app_id", bundle1.getString("app_id"));
-            hashmap.put("plat_type", "1");
+            requestParams.put("app_uid", String.valueOf(account.userId));
+            requestParams.put("app_token", account.username);
+            Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
+            requestParams.put("pack_name", info.getString("pack_name"));
+            requestParams.put("app_id", info.getString("app_id"));
+            requestParams.put("plat_type", "1");
             // device_id2 is added only when the Android ID is non-empty. The advertising ID is
             // then fetched on a separate thread, which sends request 40.
-            String s = DeviceUtils.getAndroidId(LilithSdkRuntime.getInstance().getContext());
-            if (!TextUtils.isEmpty(s))
+            String androidId = DeviceUtils.getAndroidId(LilithSdkRuntime.getInstance().getContext());
+            if (!TextUtils.isEmpty(androidId))
             {
-                hashmap.put("device_id2", s);
+                requestParams.put("device_id2", androidId);
             }
-            (new GoogleAdIdThread(this, hashmap, bundle)).start();
+            (new GoogleAdIdThread(this, requestParams, extra)).start();
             return;
         } else
         {
-            handleResponse(40, map, bundle, false, -3, null);
+            handleResponse(40, params, extra, false, -3, null);
             return;
         }
     }
 
     /**
-     * Only request 40 is handled. On failure the error code j is passed in place of the response.
+     * Only request 40 is handled. On failure the error code is passed in place of the response.
      */
     @Override
-    protected final void handleResponse(int i, Map<String, String> map, Bundle bundle, boolean flag, int j, JSONObject jsonobject)
+    protected final void handleResponse(int protocolId, Map<String, String> params, Bundle extra, boolean success, int resultCode, JSONObject json)
     {
-        switch (i)
+        switch (protocolId)
         {
         default:
             return;
 
-        case 40: // '('
+        case 40:
             break;
         }
-        if (flag)
+        if (success)
         {
-            sendEvent(i, Boolean.valueOf(true), map, bundle, jsonobject);
+            sendEvent(protocolId, true, params, extra, json);
             return;
         } else
         {
-            sendEvent(i, Boolean.valueOf(false), map, bundle, Integer.valueOf(j));
+            sendEvent(protocolId, false, params, extra, resultCode);
             return;
         }
     }

@@ -21,18 +21,18 @@ final class GoogleAdIdThread extends Thread
     @Override
     public final void run()
     {
-        String s = DeviceUtils.getGoogleAdId(LilithSdkRuntime.getInstance().getContext());
-        if (!TextUtils.isEmpty(s))
+        String googleAdId = DeviceUtils.getGoogleAdId(LilithSdkRuntime.getInstance().getContext());
+        if (!TextUtils.isEmpty(googleAdId))
         {
-            params.put("device_id1", s);
+            params.put("device_id1", googleAdId);
         }
         model.sendRequest(40, params, extras);
     }
 
-    GoogleAdIdThread(DeviceInfoModel deviceinfomodel, Map map, Bundle bundle)
+    GoogleAdIdThread(DeviceInfoModel model, Map params, Bundle extras)
     {
-        model = deviceinfomodel;
-        params = map;
-        extras = bundle;
+        this.model = model;
+        this.params = params;
+        this.extras = extras;
     }
 }

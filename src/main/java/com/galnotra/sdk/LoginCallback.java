@@ -20,20 +20,20 @@ final class LoginCallback implements BaseLoginStrategy.AfterLoginCallback
     final JSONObject response;
     final LoginModel model;
 
-    LoginCallback(LoginModel loginmodel, long l, String s, ThirdPartyAccount thirdpartyaccount, int i, Map map, JSONObject jsonobject)
+    LoginCallback(LoginModel model, long uid, String accessToken, ThirdPartyAccount thirdPartyAccount, int protoId, Map params, JSONObject response)
     {
-        model = loginmodel;
-        uid = l;
-        accessToken = s;
-        thirdPartyAccount = thirdpartyaccount;
-        protoId = i;
-        params = map;
-        response = jsonobject;
+        this.model = model;
+        this.uid = uid;
+        this.accessToken = accessToken;
+        this.thirdPartyAccount = thirdPartyAccount;
+        this.protoId = protoId;
+        this.params = params;
+        this.response = response;
     }
 
     @Override
-    public final void proceed(LoginAccount loginaccount)
+    public final void proceed(LoginAccount account)
     {
-        LoginModel.completeLoginFor(model, loginaccount, uid, accessToken, thirdPartyAccount, protoId, params, response);
+        LoginModel.completeLoginFor(model, account, uid, accessToken, thirdPartyAccount, protoId, params, response);
     }
 }

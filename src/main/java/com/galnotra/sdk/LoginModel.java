@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -37,78 +38,78 @@ public final class LoginModel extends BaseProtoHandler
      * Only request id 1 gets past the switch. Any other id returns without sending an event.
      */
     @Override
-    protected final void handleResponse(int i, Map<String, String> map, Bundle bundle, boolean flag, int j, JSONObject jsonobject)
+    protected final void handleResponse(int protocolId, Map<String, String> params, Bundle extra, boolean success, int resultCode, JSONObject json)
     {
-        switch (i) {
+        switch (protocolId) {
         default:
             return;
-        case 1: // '\001'
+        case 1:
             // On a failed request the strategy is dropped and the stored last login ID is removed.
-            // The server's error code j is then reported.
-            if (!flag) {
+            // The server's error code is then reported.
+            if (!success) {
                 if (strategyRef != null)
                 {
                     strategyRef.clear();
                 }
-                SharedPreferences sharedpreferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, 0);
-                if (sharedpreferences != null)
+                SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, Context.MODE_PRIVATE);
+                if (preferences != null)
                 {
-                    sharedpreferences.edit().remove("last_login_ID").commit();
+                    preferences.edit().remove("last_login_ID").commit();
                 }
-                sendEvent(i, Boolean.valueOf(false), Integer.valueOf(j), map, jsonobject);
+                sendEvent(protocolId, false, resultCode, params, json);
                 return;
             }
             // A success without a reply body or without request params is reported as failure with
             // code -1.
-            if (jsonobject == null || map == null)
+            if (json == null || params == null)
             {
-                sendEvent(i, Boolean.valueOf(false), Integer.valueOf(-1), map, jsonobject);
+                sendEvent(protocolId, false, -1, params, json);
                 return;
             }
             break;
         }
-        long l = jsonobject.optLong("app_uid");
-        String s = jsonobject.optString("app_token");
-        boolean flag1 = jsonobject.optBoolean("is_reg");
-        Set<LoginType> hashset = new HashSet<>();
-        long l1 = 0L;
+        long appUid = json.optLong("app_uid");
+        String appToken = json.optString("app_token");
+        boolean isReg = json.optBoolean("is_reg");
+        Set<LoginType> boundLoginTypes = new HashSet<>();
+        long uid = 0L;
         // uid and access_token are optional. When absent they stay 0 and null, and completeLogin
         // then saves a plain account instead of an account holder.
-        if (jsonobject.has("uid"))
+        if (json.has("uid"))
         {
-            l1 = jsonobject.optLong("uid");
+            uid = json.optLong("uid");
         }
-        String s1 = null;
-        if (jsonobject.has("access_token"))
+        String accessToken = null;
+        if (json.has("access_token"))
         {
-            s1 = jsonobject.optString("access_token");
+            accessToken = json.optString("access_token");
         }
-        String s2 = null;
-        if (jsonobject.has("phone"))
+        String phone = null;
+        if (json.has("phone"))
         {
-            s2 = jsonobject.optString("phone");
+            phone = json.optString("phone");
         }
-        String s3 = null;
-        if (jsonobject.has("email"))
+        String email = null;
+        if (json.has("email"))
         {
-            s3 = jsonobject.optString("email");
+            email = json.optString("email");
         }
         // Each binding code becomes a bound login type. Code 1 is mapped directly; other codes go
         // through parseValue with auth type -1. Repeated codes collapse in the set.
-        if (jsonobject.has("bindings"))
+        if (json.has("bindings"))
         {
-            JSONArray jsonarray = jsonobject.optJSONArray("bindings");
-            if (jsonarray != null && jsonarray.length() > 0)
+            JSONArray bindings = json.optJSONArray("bindings");
+            if (bindings != null && bindings.length() > 0)
             {
-                for (int k = 0; k < jsonarray.length(); k++)
+                for (int k = 0; k < bindings.length(); k++)
                 {
-                    int i1 = jsonarray.optInt(k);
-                    if (i1 == 1)
+                    int binding = bindings.optInt(k);
+                    if (binding == 1)
                     {
-                        hashset.add(com.galnotra.sdk.common.constant.LoginType.TYPE_LILITH_LOGIN);
+                        boundLoginTypes.add(LoginType.TYPE_LILITH_LOGIN);
                     } else
                     {
-                        hashset.add(com.galnotra.sdk.common.constant.LoginType.parseValue(i1, -1));
+                        boundLoginTypes.add(LoginType.parseValue(binding, -1));
                     }
                 }
 
@@ -116,100 +117,95 @@ public final class LoginModel extends BaseProtoHandler
         }
         // optLong gives 0 and optString gives "" for a missing key. So a missing app_uid or
         // app_token, or a uid of 0 or less, fails with -1.
-        if (TextUtils.isEmpty(s) || l <= 0L)
+        if (TextUtils.isEmpty(appToken) || appUid <= 0L)
         {
-            sendEvent(i, Boolean.valueOf(false), Integer.valueOf(-1), map, jsonobject);
+            sendEvent(protocolId, false, -1, params, json);
             return;
         }
-        int j1 = -1;
+        int type = -1;
         // Absent keys leave -1. A non-numeric "type" or "auth_type" throws NumberFormatException
         // from Integer.parseInt.
-        if (map.containsKey("type"))
+        if (params.containsKey("type"))
         {
-            j1 = Integer.parseInt(map.get("type"));
+            type = Integer.parseInt(params.get("type"));
         }
-        int k1 = -1;
-        if (map.containsKey("auth_type"))
+        int authType = -1;
+        if (params.containsKey("auth_type"))
         {
-            k1 = Integer.parseInt(map.get("auth_type"));
+            authType = Integer.parseInt(params.get("auth_type"));
         }
-        SharedPreferences sharedpreferences1 = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, 0);
-        if (sharedpreferences1 != null)
+        SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, Context.MODE_PRIVATE);
+        if (preferences != null)
         {
             // Written only after the reply passes validation. Every failure path above removes
             // this key instead.
-            sharedpreferences1.edit().putLong("last_login_ID", l).commit();
+            preferences.edit().putLong("last_login_ID", appUid).commit();
         }
-        String s4 = null;
-        ThirdPartyAccount thirdpartyaccount = null;
-        Bundle bundle1 = new Bundle();
+        String userName = null;
+        ThirdPartyAccount thirdPartyAccount = null;
+        Bundle userExtra = new Bundle();
         // Values in the bundle override the type and auth_type read from the request map.
-        if (bundle != null)
+        if (extra != null)
         {
-            if (bundle.containsKey("type"))
+            if (extra.containsKey("type"))
             {
-                j1 = Integer.parseInt(bundle.getString("type"));
+                type = Integer.parseInt(extra.getString("type"));
             }
-            if (bundle.containsKey("auth_type"))
+            if (extra.containsKey("auth_type"))
             {
-                k1 = Integer.parseInt(bundle.getString("auth_type"));
+                authType = Integer.parseInt(extra.getString("auth_type"));
             }
-            String s5 = null;
-            if (bundle.containsKey("user_name"))
+            if (extra.containsKey("user_name"))
             {
-                s5 = bundle.getString("user_name");
+                userName = extra.getString("user_name");
             }
             // A third-party account is recorded only when both the open id and the access token
             // are present.
-            if (bundle.containsKey("third_party_open_id") && bundle.containsKey("third_party_access_token"))
+            if (extra.containsKey("third_party_open_id") && extra.containsKey("third_party_access_token"))
             {
-                thirdpartyaccount = new ThirdPartyAccount(l, com.galnotra.sdk.common.constant.LoginType.parseValue(j1, k1), bundle.getString("third_party_open_id"), bundle.getString("third_party_access_token"));
+                thirdPartyAccount = new ThirdPartyAccount(appUid, LoginType.parseValue(type, authType), extra.getString("third_party_open_id"), extra.getString("third_party_access_token"));
             }
-            s4 = s5;
             // Only a non-empty user_extra bundle is copied into the account's extra data.
-            if (bundle.containsKey("user_extra"))
+            if (extra.containsKey("user_extra"))
             {
-                Bundle bundle2 = bundle.getBundle("user_extra");
-                s4 = s5;
-                if (bundle2 != null)
+                Bundle extraData = extra.getBundle("user_extra");
+                if (extraData != null)
                 {
-                    s4 = s5;
-                    if (!bundle2.isEmpty())
+                    if (!extraData.isEmpty())
                     {
-                        bundle1.putAll(bundle2);
-                        s4 = s5;
+                        userExtra.putAll(extraData);
                     }
                 }
             }
         }
-        // s4 holds user_name from the bundle. It is null when there is no bundle or no such key.
-        LoginAccount loginaccount = new LoginAccount(l, s, com.galnotra.sdk.common.constant.LoginType.parseValue(j1, k1));
-        loginaccount.sessionToken = s4;
-        loginaccount.userInfo.setNewReg(flag1);
-        if (!TextUtils.isEmpty(s2))
+        // userName holds user_name from the bundle. It is null when there is no bundle or no such key.
+        LoginAccount account = new LoginAccount(appUid, appToken, LoginType.parseValue(type, authType));
+        account.sessionToken = userName;
+        account.userInfo.setNewReg(isReg);
+        if (!TextUtils.isEmpty(phone))
         {
-            loginaccount.userInfo.setAssociatePhone(s2);
+            account.userInfo.setAssociatePhone(phone);
         }
-        if (!TextUtils.isEmpty(s3))
+        if (!TextUtils.isEmpty(email))
         {
-            loginaccount.userInfo.setAssociateEmail(s3);
+            account.userInfo.setAssociateEmail(email);
         }
         // For a mobile login, the type that binding code 1 maps to is dropped from the bound
         // types.
-        if (loginaccount.loginType == com.galnotra.sdk.common.constant.LoginType.TYPE_MOBILE_LOGIN)
+        if (account.loginType == LoginType.TYPE_MOBILE_LOGIN)
         {
-            hashset.remove(com.galnotra.sdk.common.constant.LoginType.TYPE_LILITH_LOGIN);
+            boundLoginTypes.remove(LoginType.TYPE_LILITH_LOGIN);
         }
-        loginaccount.userInfo.addBoundLoginTypes(hashset);
-        loginaccount.userInfo.putUserExtra(bundle1);
-        BaseLoginStrategy baseloginstrategy = getStrategy();
-        LoginCallback callback = new LoginCallback(this, l1, s1, thirdpartyaccount, i, map, jsonobject);
+        account.userInfo.addBoundLoginTypes(boundLoginTypes);
+        account.userInfo.putUserExtra(userExtra);
+        BaseLoginStrategy strategy = getStrategy();
+        LoginCallback callback = new LoginCallback(this, uid, accessToken, thirdPartyAccount, protocolId, params, json);
         // The strategy may take over and finish the login later through the callback.
-        if (baseloginstrategy == null || !baseloginstrategy.executeAfterLogin(loginaccount, jsonobject, callback))
+        if (strategy == null || !strategy.executeAfterLogin(account, json, callback))
         {
             // Reached when no strategy is held or executeAfterLogin returned false, so the login
             // completes here at once.
-            completeLogin(loginaccount, l1, s1, thirdpartyaccount, i, map, jsonobject);
+            completeLogin(account, uid, accessToken, thirdPartyAccount, protocolId, params, json);
         }
     }
 
@@ -217,69 +213,69 @@ public final class LoginModel extends BaseProtoHandler
      * Caller params are put after pack_name and app_id, so a caller key with the same name
      * replaces them. Request 1 is sent only after device info is collected.
      */
-    public final void login(Map<String, String> map, Bundle bundle, BaseLoginStrategy baseloginstrategy)
+    public final void login(Map<String, String> params, Bundle extra, BaseLoginStrategy strategy)
     {
-        strategyRef = new WeakReference(baseloginstrategy);
-        HashMap hashmap = new HashMap();
-        Bundle bundle1 = LilithSdkRuntime.getInstance().getEssentialInfo();
-        hashmap.put("pack_name", bundle1.getString("pack_name"));
-        hashmap.put("app_id", bundle1.getString("app_id"));
-        if (map != null)
+        strategyRef = new WeakReference<>(strategy);
+        Map<String, String> requestParams = new HashMap<>();
+        Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
+        requestParams.put("pack_name", info.getString("pack_name"));
+        requestParams.put("app_id", info.getString("app_id"));
+        if (params != null)
         {
-            hashmap.putAll(map);
+            requestParams.putAll(params);
         }
-        DeviceInfoCollector.collectDeviceInfo(hashmap, LilithSdkRuntime.getInstance().getContext(), new LoginModelTask(this, hashmap, bundle));
+        DeviceInfoCollector.collectDeviceInfo(requestParams, LilithSdkRuntime.getInstance().getContext(), new LoginModelTask(this, requestParams, extra));
     }
 
     /**
      * Static entry used by LoginCallback to reach the private completeLogin.
      */
-    static void completeLoginFor(LoginModel loginmodel, LoginAccount loginaccount, long l, String s, ThirdPartyAccount thirdpartyaccount, int i, Map map, JSONObject jsonobject)
+    static void completeLoginFor(LoginModel model, LoginAccount account, long uid, String accessToken, ThirdPartyAccount thirdPartyAccount, int protocolId, Map params, JSONObject json)
     {
-        loginmodel.completeLogin(loginaccount, l, s, thirdpartyaccount, i, map, jsonobject);
+        model.completeLogin(account, uid, accessToken, thirdPartyAccount, protocolId, params, json);
     }
 
     /**
      * Last step of a successful login. It sets the session, retries purchases, persists the
      * account, then reports success with code 0.
      */
-    private void completeLogin(LoginAccount loginaccount, long l, String s, ThirdPartyAccount thirdpartyaccount, int i, Map<String, String> map, JSONObject jsonobject)
+    private void completeLogin(LoginAccount account, long uid, String accessToken, ThirdPartyAccount thirdPartyAccount, int protocolId, Map<String, String> params, JSONObject json)
     {
         // Cleared so a later response cannot use the strategy of this login.
         if (strategyRef != null)
         {
             strategyRef.clear();
         }
-        ((SessionManager)LilithSdkRuntime.getInstance().getManager(0)).setSession(loginaccount);
+        ((SessionManager)LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_SESSION)).setSession(account);
         // Manager 1 can be absent. Purchases are retried only when it exists.
-        ManagerModule managermodule = LilithSdkRuntime.getInstance().getManager(1);
-        if (managermodule != null)
+        ManagerModule payManager = LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_PAY);
+        if (payManager != null)
         {
-            managermodule.invoke("reConsumePurchased", new Object[0]);
+            payManager.invoke("reConsumePurchased");
         }
-        AccountDbHelper accountdbhelper = (AccountDbHelper)LilithSdkRuntime.getInstance().getDbHelper(0);
+        AccountDbHelper accountDb = (AccountDbHelper)LilithSdkRuntime.getInstance().getDbHelper(DatabaseManager.TYPE_ACCOUNT_DB);
         // With a positive uid and a non-empty access token, the account is saved as a holder
         // carrying them. Otherwise it is saved as a plain account.
-        if (l > 0L && !TextUtils.isEmpty(s))
+        if (uid > 0L && !TextUtils.isEmpty(accessToken))
         {
-            AccountHolder accountholder = new AccountHolder(loginaccount);
-            accountholder.timestamp = l;
-            accountholder.message = s;
-            accountdbhelper.saveAccountHolder(accountholder);
+            AccountHolder holder = new AccountHolder(account);
+            holder.timestamp = uid;
+            holder.message = accessToken;
+            accountDb.saveAccountHolder(holder);
         } else
         {
-            accountdbhelper.saveAccount(loginaccount);
+            accountDb.saveAccount(account);
         }
-        Map<String, String> map1 = loginaccount.userInfo.getUserExtra();
-        if (map1 != null && !map1.isEmpty())
+        Map<String, String> userExtra = account.userInfo.getUserExtra();
+        if (userExtra != null && !userExtra.isEmpty())
         {
-            accountdbhelper.saveUserExtra(loginaccount, map1, true);
+            accountDb.saveUserExtra(account, userExtra, true);
         }
-        if (thirdpartyaccount != null)
+        if (thirdPartyAccount != null)
         {
-            accountdbhelper.saveThirdParty(thirdpartyaccount, true);
+            accountDb.saveThirdParty(thirdPartyAccount, true);
         }
         // Success is reported only after all the storage calls above have returned.
-        sendEvent(i, Boolean.valueOf(true), Integer.valueOf(0), map, jsonobject);
+        sendEvent(protocolId, true, 0, params, json);
     }
 }

@@ -14,11 +14,11 @@ public final class LoginModelTask implements Runnable {
     final Bundle extras;
     final LoginModel model;
 
-    public LoginModelTask(LoginModel loginmodel, Map map, Bundle bundle)
+    public LoginModelTask(LoginModel model, Map params, Bundle extras)
     {
-        model = loginmodel;
-        params = map;
-        extras = bundle;
+        this.model = model;
+        this.params = params;
+        this.extras = extras;
     }
 
     @Override

@@ -23,9 +23,9 @@ final class LookUpRequest
         LilithSdkRuntime.getInstance().getHttpsEngine().postHttpLocal("lookup.example", 8088, "api/sdk/dist/lookup", params, null, callback);
     }
 
-    LookUpRequest(ServerLookUp.LookUpCallback lookupcallback, Map map)
+    LookUpRequest(ServerLookUp.LookUpCallback callback, Map params)
     {
-        callback = lookupcallback;
-        params = map;
+        this.callback = callback;
+        this.params = params;
     }
 }

@@ -20,11 +20,11 @@ final class LookUpResultTask
         // The result is not forwarded to the callback.
     }
 
-    LookUpResultTask(ServerLookUp.LookUpCallback lookupcallback, boolean flag, int i, Map map)
+    LookUpResultTask(ServerLookUp.LookUpCallback callback, boolean success, int code, Map params)
     {
-        callback = lookupcallback;
-        success = flag;
-        code = i;
-        params = map;
+        this.callback = callback;
+        this.success = success;
+        this.code = code;
+        this.params = params;
     }
 }

@@ -13,22 +13,20 @@ public final class ManagerCenter extends DatabaseManagerBase
      * 0 gives a SessionManager. 1 loads the pay manager class by name and gives null when it is
      * missing or cannot be created. Any other id gives null.
      */
-    private static ManagerModule createManager(int i)
+    private static ManagerModule createManager(int type)
     {
-        switch (i)
+        switch (type)
         {
-        case 0:
+        case TYPE_SESSION:
             return new SessionManager();
-        case 1:
+        case TYPE_PAY:
             try
             {
-                Class class1 = Class.forName("com.galnotra.sdk.base.strategy.pay.google.GooglePayManager");
-                com.galnotra.sdk.ManagerModule managermodule = (com.galnotra.sdk.ManagerModule)class1.newInstance();
-                return managermodule;
+                return (ManagerModule) Class.forName("com.galnotra.sdk.base.strategy.pay.google.GooglePayManager").newInstance();
             }
             catch (Exception exception)
             {
-                SdkLogger.warn("ManagerCenter", "warning:", exception);
+                SdkLogger.warn(TAG, "warning:", exception);
             }
             break;
         default:
@@ -38,25 +36,24 @@ public final class ManagerCenter extends DatabaseManagerBase
     }
 
     /**
-     * Walks ids 0 to 1 inclusive, matching FIRST_TYPE and LAST_TYPE. Ids with no module are
-     * skipped.
+     * Walks ids FIRST_TYPE to LAST_TYPE inclusive. Ids with no module are skipped.
      */
     public final void onCreateAll()
     {
-        for (int i = 0; i <= 1; i++)
+        for (int type = FIRST_TYPE; type <= LAST_TYPE; type++)
         {
-            ManagerModule managermodule = (ManagerModule)obtain(i);
-            if (managermodule != null)
+            ManagerModule manager = (ManagerModule)obtain(type);
+            if (manager != null)
             {
-                managermodule.onCreate();
+                manager.onCreate();
             }
         }
 
     }
 
     @Override
-    protected final Object createInstance(int i)
+    protected final Object createInstance(int type)
     {
-        return createManager(i);
+        return createManager(type);
     }
 }

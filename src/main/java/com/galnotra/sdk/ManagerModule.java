@@ -8,7 +8,7 @@ public abstract class ManagerModule
     implements EventReporter
 {
 
-    public Object invoke(String s, Object... aobj)
+    public Object invoke(String method, Object... args)
     {
         return null;
     }

@@ -21,95 +21,95 @@ final class ServerLookUp
      * Nothing is posted when no callback is given. Otherwise the result task runs on the work
      * executor.
      */
-    private static void postResult(LookUpCallback lookupcallback, boolean flag, int i, Map<String, String> map)
+    private static void postResult(LookUpCallback callback, boolean success, int code, Map<String, String> params)
     {
-        if (lookupcallback != null)
+        if (callback != null)
         {
-            LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookUpResultTask(lookupcallback, flag, i, null));
+            LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookUpResultTask(callback, success, code, null));
         }
     }
 
-    private static void lookUp(String s, com.galnotra.sdk.common.constant.LoginType logintype, LookUpCallback lookupcallback)
+    private static void lookUp(String playerId, LoginType loginType, LookUpCallback callback)
     {
         // An empty id, a null type or TYPE_NONE fails with -1 without any request.
-        if (TextUtils.isEmpty(s) || logintype == null || logintype == com.galnotra.sdk.common.constant.LoginType.TYPE_NONE)
+        if (TextUtils.isEmpty(playerId) || loginType == null || loginType == LoginType.TYPE_NONE)
         {
-            postResult(lookupcallback, false, -1, null);
+            postResult(callback, false, -1, null);
             return;
         }
         // Auto login sends no request; the outcome depends only on whether region 0 is enabled. A
         // non-numeric id is logged but not rejected.
-        if (logintype == com.galnotra.sdk.common.constant.LoginType.TYPE_AUTO_LOGIN)
+        if (loginType == LoginType.TYPE_AUTO_LOGIN)
         {
-            LilithSdkRuntime.getInstance().getDbHelper(0);
+            LilithSdkRuntime.getInstance().getDbHelper(DatabaseManager.TYPE_ACCOUNT_DB);
             try
             {
-                Long.parseLong(s);
+                Long.parseLong(playerId);
             }
-            catch (NumberFormatException numberformatexception)
+            catch (NumberFormatException exception)
             {
-                SdkLogger.warn("ServerLookUpModel", "warning:", numberformatexception);
+                SdkLogger.warn(TAG, "warning:", exception);
             }
             AccountDbHelper.getDefaultVersion();
             if (SdkConfig.regionConfig.isEnabled(0))
             {
-                postResult(lookupcallback, true, 0, null);
+                postResult(callback, true, 0, null);
                 return;
             } else
             {
-                postResult(lookupcallback, false, -1, null);
+                postResult(callback, false, -1, null);
                 return;
             }
         } else
         {
             // Other types query the server. auth_type is sent only when it is not -1, and the
             // request is posted to the main handler.
-            Bundle bundle = LilithSdkRuntime.getInstance().getEssentialInfo();
-            HashMap hashmap = new HashMap();
-            hashmap.put("pack_name", bundle.getString("pack_name"));
-            hashmap.put("app_id", bundle.getString("app_id"));
-            hashmap.put("player_id", s);
-            hashmap.put("type", (new StringBuilder("")).append(logintype.getLoginType()).toString());
-            if (logintype.getAuthType() != -1)
+            Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
+            Map<String, String> params = new HashMap<>();
+            params.put("pack_name", info.getString("pack_name"));
+            params.put("app_id", info.getString("app_id"));
+            params.put("player_id", playerId);
+            params.put("type", String.valueOf(loginType.getLoginType()));
+            if (loginType.getAuthType() != -1)
             {
-                hashmap.put("auth_type", (new StringBuilder("")).append(logintype.getAuthType()).toString());
+                params.put("auth_type", String.valueOf(loginType.getAuthType()));
             }
-            LilithSdkRuntime.getInstance().getThreadManager().getMainHandler().post(new LookUpRequest(lookupcallback, hashmap));
+            LilithSdkRuntime.getInstance().getThreadManager().getMainHandler().post(new LookUpRequest(callback, params));
             return;
         }
     }
 
     /**
-     * Both outcomes are handed to the work executor. onSuccess runs LookUpFailureTask with the
-     * body, and onFailure runs LookUpCompleteTask.
+     * Both outcomes are handed to the work executor. onSuccess runs LookUpResponseTask with the
+     * body, and onFailure runs LookUpErrorTask.
      */
     static abstract class LookUpCallback
-        implements com.galnotra.sdk.HttpsEngine.ResponseCallback
+        implements HttpsEngine.ResponseCallback
     {
 
         Map<String, String> params;
 
         @Override
-        public final void onFailure(Bundle bundle)
+        public final void onFailure(Bundle extras)
         {
-            LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookUpCompleteTask(this));
+            LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookUpErrorTask(this));
         }
 
         protected abstract void onLookUpDone();
 
         @Override
-        public final void onSuccess(String s, Bundle bundle)
+        public final void onSuccess(String body, Bundle extras)
         {
-            LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookUpFailureTask(this, s));
+            LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new LookUpResponseTask(this, body));
         }
 
         /**
          * Set by LookUpRequest before the request is posted. When params are null, the
          * success-side task stops early.
          */
-        final void setParams(Map<String, String> map)
+        final void setParams(Map<String, String> params)
         {
-            params = map;
+            this.params = params;
         }
 
         LookUpCallback()

@@ -23,11 +23,11 @@ public final class SessionManager extends ManagerModule
     /**
      * Null is ignored, so this method never clears a session once one is set.
      */
-    public final void setSession(LoginAccount loginaccount)
+    public final void setSession(LoginAccount account)
     {
-        if (loginaccount != null)
+        if (account != null)
         {
-            session = loginaccount;
+            session = account;
         }
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Parses the lookup response body. Returns early when it cannot be parsed, is not a success, or
  * the callback has no params. region defaults to 0.
  */
-final class LookUpFailureTask
+final class LookUpResponseTask
     implements Runnable
 {
 
@@ -17,31 +17,31 @@ final class LookUpFailureTask
     public final void run()
     {
         // The response is evaluated, but the outcome is not forwarded to the callback.
-        com.galnotra.sdk.HttpsEngine.ApiResponse apiresponse = com.galnotra.sdk.HttpsEngine.ApiResponse.parse(responseBody);
-        if (apiresponse == null || apiresponse.json == null)
+        HttpsEngine.ApiResponse response = HttpsEngine.ApiResponse.parse(responseBody);
+        if (response == null || response.json == null)
         {
             return;
         }
-        if (!apiresponse.isSuccess())
+        if (!response.isSuccess())
         {
             return;
         }
-        JSONObject jsonobject = apiresponse.json;
+        JSONObject json = response.json;
         if (callback.params == null)
         {
             return;
         }
-        int i = 0;
-        if (jsonobject.has("region"))
+        int region = 0;
+        if (json.has("region"))
         {
-            i = jsonobject.optInt("region");
+            region = json.optInt("region");
         }
-        SdkConfig.regionConfig.isEnabled(i);
+        SdkConfig.regionConfig.isEnabled(region);
     }
 
-    LookUpFailureTask(ServerLookUp.LookUpCallback lookupcallback, String s)
+    LookUpResponseTask(ServerLookUp.LookUpCallback callback, String responseBody)
     {
-        callback = lookupcallback;
-        responseBody = s;
+        this.callback = callback;
+        this.responseBody = responseBody;
     }
 }

@@ -3,7 +3,7 @@ package com.galnotra.sdk;
 /**
  * Posted by LookUpCallback.onFailure to run on the work executor.
  */
-final class LookUpCompleteTask
+final class LookUpErrorTask
     implements Runnable
 {
 
@@ -15,8 +15,8 @@ final class LookUpCompleteTask
         // The failure is not forwarded to the callback.
     }
 
-    LookUpCompleteTask(ServerLookUp.LookUpCallback lookupcallback)
+    LookUpErrorTask(ServerLookUp.LookUpCallback callback)
     {
-        callback = lookupcallback;
+        this.callback = callback;
     }
 }
