@@ -37,8 +37,8 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
      */
     private static final String COLUMN_APP_UID = "app_uid";
     /**
-     * saveAccount and saveAccountHolder write LoginAccount.sessionToken here and
-     * LoginAccount.username into app_token. Every read maps them back the same way, so writes and
+     * saveAccount and saveAccountHolder write LoginAccount.userName here and
+     * LoginAccount.appToken into app_token. Every read maps them back the same way, so writes and
      * reads must change together.
      */
     private static final String COLUMN_SHOW_NAME = "show_name";
@@ -194,10 +194,10 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
                 SQL_SELECT_DISTINCT_BY_UID, COLUMN_SHOW_NAME, COLUMN_APP_TOKEN, COLUMN_LOGIN_TYPE,
                 COLUMN_AUTH_TYPE, TABLE_ACCOUNT_INFO, COLUMN_APP_UID), new String[]{"" + userId});
         if (cursor.moveToNext()) {
-            // Column 1 is app_token, read as username, and column 0 is show_name, read as
-            // sessionToken. This matches how saveAccount writes them.
+            // Column 1 is app_token, read as appToken, and column 0 is show_name, read as
+            // userName. This matches how saveAccount writes them.
             account = new LoginAccount(userId, cursor.getString(1), LoginType.parseValue(cursor.getInt(2), cursor.getInt(3)));
-            account.sessionToken = cursor.getString(0);
+            account.userName = cursor.getString(0);
         }
         cursor.close();
         return account;
@@ -286,7 +286,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             LoginAccount account = new LoginAccount(cursor.getLong(0), cursor.getString(2),
                     LoginType.parseValue(cursor.getInt(3), cursor.getInt(4)));
-            account.sessionToken = cursor.getString(1);
+            account.userName = cursor.getString(1);
             accounts.add(account);
         }
         cursor.close();
@@ -452,7 +452,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
                     cursor.getLong(0),
                     cursor.getString(2),
                     LoginType.parseValue(cursor.getInt(3), cursor.getInt(4)));
-            account.sessionToken = cursor.getString(1);
+            account.userName = cursor.getString(1);
             accounts.add(account);
         }
         cursor.close();
@@ -506,8 +506,8 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
         boolean ret;
         ContentValues values = new ContentValues();
         values.put(APP_UID, account.userId);
-        values.put(COLUMN_SHOW_NAME, account.sessionToken);
-        values.put(COLUMN_APP_TOKEN, account.username);
+        values.put(COLUMN_SHOW_NAME, account.userName);
+        values.put(COLUMN_APP_TOKEN, account.appToken);
         // A null loginType is stored as -1 in both type columns.
         values.put(COLUMN_LOGIN_TYPE, account.loginType == null ? -1 : account.loginType.getLoginType());
         values.put(COLUMN_AUTH_TYPE, account.loginType == null ? -1 : account.loginType.getAuthType());
@@ -580,13 +580,13 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
         // method returns false.
         if (null != accountHolder && null != accountHolder.account) {
             final LoginAccount account = accountHolder.account;
-            final long platformId = accountHolder.timestamp;
-            final String platformToken = accountHolder.message;
+            final long platformId = accountHolder.platformId;
+            final String platformToken = accountHolder.platformToken;
             SQLiteDatabase db = getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(APP_UID, account.userId);
-            values.put(COLUMN_SHOW_NAME, account.sessionToken);
-            values.put(COLUMN_APP_TOKEN, account.username);
+            values.put(COLUMN_SHOW_NAME, account.userName);
+            values.put(COLUMN_APP_TOKEN, account.appToken);
             values.put(COLUMN_LOGIN_TYPE, account.loginType == null ? -1 : account.loginType.getLoginType());
             values.put(COLUMN_AUTH_TYPE, account.loginType == null ? -1 : account.loginType.getAuthType());
             values.put(COLUMN_PLATFORM_ID, platformId);
@@ -640,11 +640,11 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
                             COLUMN_LOGIN_TYPE, COLUMN_AUTH_TYPE, COLUMN_MODIFY_TIME, "" + max),
                             new String[]{"" + loginType.getLoginType(), "" + loginType.getAuthType()});
             while (cursor.moveToNext()) {
-                // Column 2 (app_token) becomes username and column 1 (show_name) becomes
-                // sessionToken, mirroring the write side.
+                // Column 2 (app_token) becomes appToken and column 1 (show_name) becomes
+                // userName, mirroring the write side.
                 LoginAccount account = new LoginAccount(cursor.getLong(0), cursor.getString(2),
                         LoginType.parseValue(cursor.getInt(3), cursor.getInt(4)));
-                account.sessionToken = cursor.getString(1);
+                account.userName = cursor.getString(1);
                 accounts.add(account);
             }
             cursor.close();

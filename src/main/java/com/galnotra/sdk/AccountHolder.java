@@ -1,12 +1,12 @@
 package com.galnotra.sdk;
 
 /**
- * timestamp stays 0 and message stays null until their setters are called.
+ * platformId stays 0 and platformToken stays null until their setters are called.
  */
 public final class AccountHolder {
     public LoginAccount account;
-    public long timestamp;
-    public String message;
+    public long platformId;
+    public String platformToken;
 
     public AccountHolder(LoginAccount account) {
         this.account = account;
@@ -20,19 +20,19 @@ public final class AccountHolder {
         return account;
     }
 
-    public final void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public final void setPlatformId(long platformId) {
+        this.platformId = platformId;
     }
 
-    public final void setMessage(String message) {
-        this.message = message;
+    public final void setPlatformToken(String platformToken) {
+        this.platformToken = platformToken;
     }
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getPlatformId() {
+        return platformId;
     }
 
-    public final String getMessage() {
-        return message;
+    public final String getPlatformToken() {
+        return platformToken;
     }
 }

@@ -77,7 +77,7 @@ public final class AccountLoginModel extends BaseProtoHandler
             authType = Integer.parseInt(params.get("auth_type"));
         }
         LoginAccount account = new LoginAccount(appUid, appToken, LoginType.parseValue(type, authType));
-        account.sessionToken = userName;
+        account.userName = userName;
         account.userInfo.setNewReg(json.optBoolean("is_reg"));
         ((SessionManager)LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_SESSION)).setSession(account);
         ManagerModule payManager = LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_PAY);
@@ -91,8 +91,8 @@ public final class AccountLoginModel extends BaseProtoHandler
         if (uid > 0L && !TextUtils.isEmpty(accessToken))
         {
             AccountHolder holder = new AccountHolder(account);
-            holder.timestamp = uid;
-            holder.message = accessToken;
+            holder.platformId = uid;
+            holder.platformToken = accessToken;
             accountDb.saveAccountHolder(holder);
         }
         // Here the last login ID is stored after the session is set and the holder is saved.
@@ -106,7 +106,7 @@ public final class AccountLoginModel extends BaseProtoHandler
 
     /**
      * Does nothing when the player id or password is empty. Only the encrypted password goes into
-     * the params; the player id is also kept as user_name for the session token.
+     * the params; the player id is also kept as user_name for the account's user name.
      */
     public final void loginWithPassword(String playerId, String password, LoginType loginType)
     {

@@ -43,7 +43,7 @@ public final class AssociateHandler extends BaseProtoHandler {
         LoginAccount holder = session.session;
         if (holder != null) {
             params.put("app_uid", holder.userId + "");
-            params.put("app_token", holder.username);
+            params.put("app_token", holder.appToken);
 
             Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
             params.put("pack_name", info.getString("pack_name"));

@@ -39,7 +39,7 @@ public final class AssociateModel extends BaseProtoHandler
             if (account != null)
             {
                 params.put("app_uid", String.valueOf(account.userId));
-                params.put("app_token", account.username);
+                params.put("app_token", account.appToken);
                 Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
                 params.put("pack_name", info.getString("pack_name"));
                 params.put("app_id", info.getString("app_id"));

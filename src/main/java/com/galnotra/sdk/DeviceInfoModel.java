@@ -27,7 +27,7 @@ public final class DeviceInfoModel extends BaseProtoHandler
         if (account != null)
         {
             requestParams.put("app_uid", String.valueOf(account.userId));
-            requestParams.put("app_token", account.username);
+            requestParams.put("app_token", account.appToken);
             Bundle info = LilithSdkRuntime.getInstance().getEssentialInfo();
             requestParams.put("pack_name", info.getString("pack_name"));
             requestParams.put("app_id", info.getString("app_id"));

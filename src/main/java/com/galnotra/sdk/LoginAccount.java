@@ -5,8 +5,8 @@ import com.galnotra.sdk.common.constant.LoginType;
 
 public final class LoginAccount {
     public long userId;
-    public String username;
-    public String sessionToken;
+    public String appToken;
+    public String userName;
     public LoginType loginType;
     public final UserInfo userInfo = new UserInfo();
 
@@ -14,10 +14,10 @@ public final class LoginAccount {
      * The constructor also records the login type as bound in userInfo, so each account starts
      * with its own login type listed.
      */
-    public LoginAccount(final long userId, final String username,
+    public LoginAccount(final long userId, final String appToken,
                         final LoginType loginType) {
         this.userId = userId;
-        this.username = username;
+        this.appToken = appToken;
         this.loginType = loginType;
         this.userInfo.addBoundLoginType(loginType);
     }
@@ -30,8 +30,8 @@ public final class LoginAccount {
         this.loginType = loginType;
     }
 
-    private void setUsername(String username) {
-        this.username = username;
+    private void setAppToken(String appToken) {
+        this.appToken = appToken;
     }
 
     public final long getUserId() {
@@ -39,21 +39,21 @@ public final class LoginAccount {
     }
 
     /**
-     * sessionToken stays null until set here, since the constructor does not take it.
+     * userName stays null until set here, since the constructor does not take it.
      */
-    public final void setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+    public final void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public final String getUsername() {
-        return username;
+    public final String getAppToken() {
+        return appToken;
     }
 
     public final LoginType getLoginType() {
         return loginType;
     }
 
-    public final String getSessionToken() {
-        return sessionToken;
+    public final String getUserName() {
+        return userName;
     }
 }

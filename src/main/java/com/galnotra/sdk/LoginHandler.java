@@ -37,10 +37,10 @@ public final class LoginHandler extends BaseProtoHandler {
         LoginAccount session = manager.session;
         if (session != null) {
             params.put("app_uid", session.userId + "");
-            params.put("app_token", session.username);
+            params.put("app_token", session.appToken);
 
             Bundle userExtra = new Bundle();
-            // Kept in the extra so the response can store it as the session token; keys in the
+            // Kept in the extra so the response can store it as the user name; keys in the
             // caller's extra are merged after and override it.
             userExtra.putString("user_name", username);
             if (extra != null) {
@@ -68,13 +68,13 @@ public final class LoginHandler extends BaseProtoHandler {
                     if (json != null && params != null) {
                         long appUid = json.optLong("app_uid");
                         String appToken = json.optString("app_token");
-                        long updateUid = 0L;
+                        long uid = 0L;
                         if (json.has("uid")) {
-                            updateUid = json.optLong("uid");
+                            uid = json.optLong("uid");
                         }
-                        String updateCode = null;
+                        String accessToken = null;
                         if (json.has("access_token")) {
-                            updateCode = json.optString("access_token");
+                            accessToken = json.optString("access_token");
                         }
 
                         // A missing token or non-positive uid fails with -1; unlike a server or
@@ -96,19 +96,19 @@ public final class LoginHandler extends BaseProtoHandler {
                         }
 
                         Bundle accountData = new Bundle();
-                        String sessionToken = null;
-                        ThirdPartyAccount openy = null;
+                        String userName = null;
+                        ThirdPartyAccount thirdPartyAccount = null;
 
                         if (extra != null) {
                             if (extra.containsKey("user_name")) {
-                                sessionToken = extra.getString("user_name");
+                                userName = extra.getString("user_name");
                             }
 
                             // A third-party account is saved only when both open id and access
                             // token are present.
                             if (extra.containsKey("third_party_open_id")
                                     && extra.containsKey("third_party_access_token")) {
-                                openy = new ThirdPartyAccount(appUid,
+                                thirdPartyAccount = new ThirdPartyAccount(appUid,
                                         LoginType.parseValue(type, authType),
                                         extra.getString("third_party_open_id"),
                                         extra.getString("third_party_access_token"));
@@ -122,7 +122,7 @@ public final class LoginHandler extends BaseProtoHandler {
                         }
 
                         LoginAccount account = new LoginAccount(appUid, appToken, LoginType.parseValue(type, authType));
-                        account.sessionToken = sessionToken;
+                        account.userName = userName;
 
                         SessionManager session = (SessionManager) LilithSdkRuntime.getInstance().getManager(0);
                         if (session.session != null) {
@@ -138,12 +138,12 @@ public final class LoginHandler extends BaseProtoHandler {
                         AccountDbHelper accountDb = (AccountDbHelper) LilithSdkRuntime.getInstance().getDbHelper(0);
                         // The holder form is saved only when uid is positive and access_token is
                         // non-empty; otherwise the plain account is saved.
-                        if (updateUid <= 0L || TextUtils.isEmpty(updateCode)) {
+                        if (uid <= 0L || TextUtils.isEmpty(accessToken)) {
                             accountDb.saveAccount(account);
                         } else {
                             AccountHolder holder = new AccountHolder(account);
-                            holder.timestamp = updateUid;
-                            holder.message = updateCode;
+                            holder.platformId = uid;
+                            holder.platformToken = accessToken;
                             accountDb.saveAccountHolder(holder);
                         }
 
@@ -152,8 +152,8 @@ public final class LoginHandler extends BaseProtoHandler {
                             accountDb.saveUserExtra(account, userInfos, true);
                         }
 
-                        if (openy != null) {
-                            accountDb.saveThirdParty(openy, true);
+                        if (thirdPartyAccount != null) {
+                            accountDb.saveThirdParty(thirdPartyAccount, true);
                         }
 
                         SharedPreferences preferences = LilithSdkRuntime.getInstance().getSharedPreferences(SdkConfig.storage.prefsName, Context.MODE_PRIVATE);

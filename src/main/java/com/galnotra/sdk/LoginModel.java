@@ -180,7 +180,7 @@ public final class LoginModel extends BaseProtoHandler
         }
         // userName holds user_name from the bundle. It is null when there is no bundle or no such key.
         LoginAccount account = new LoginAccount(appUid, appToken, LoginType.parseValue(type, authType));
-        account.sessionToken = userName;
+        account.userName = userName;
         account.userInfo.setNewReg(isReg);
         if (!TextUtils.isEmpty(phone))
         {
@@ -259,8 +259,8 @@ public final class LoginModel extends BaseProtoHandler
         if (uid > 0L && !TextUtils.isEmpty(accessToken))
         {
             AccountHolder holder = new AccountHolder(account);
-            holder.timestamp = uid;
-            holder.message = accessToken;
+            holder.platformId = uid;
+            holder.platformToken = accessToken;
             accountDb.saveAccountHolder(holder);
         } else
         {

@@ -212,7 +212,7 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 		}
 		// Concatenating with "" gives the decimal string, e.g. 12345 becomes "12345".
 		parameters.put("app_uid", "" + account.userId);
-		parameters.put("app_token", account.username);
+		parameters.put("app_token", account.appToken);
 		// Bundle.getString returns null for a missing key, so an absent pack_name or app_id is put
 		// as a null value. The reset then runs on its own thread, which also invokes the callback.
 		Bundle infoData = internal.getEssentialInfo();

@@ -42,7 +42,7 @@ public class AccountDbHelperTest {
     /** Saves an account; the pause gives each save its own modify_time. */
     private LoginAccount save(long uid, LoginType type) throws InterruptedException {
         LoginAccount account = new LoginAccount(uid, "token" + uid, type);
-        account.sessionToken = "name" + uid;
+        account.userName = "name" + uid;
         assertTrue(db.saveAccount(account));
         Thread.sleep(3);
         return account;
@@ -58,8 +58,8 @@ public class AccountDbHelperTest {
     public void saveAccountAndGetAccountMapColumnsBack() throws Exception {
         save(42, LoginType.TYPE_MOBILE_LOGIN);
         LoginAccount got = db.getAccount(42);
-        assertEquals("token42", got.username);
-        assertEquals("name42", got.sessionToken);
+        assertEquals("token42", got.appToken);
+        assertEquals("name42", got.userName);
         // mobile shares login type 1 with lilith: the auth type tells them apart
         assertEquals(LoginType.TYPE_MOBILE_LOGIN, got.loginType);
         assertNull(db.getAccount(43));
@@ -73,14 +73,14 @@ public class AccountDbHelperTest {
     public void saveAccountHolderWritesPlatformColumnsThatAPlainSaveKeeps() throws Exception {
         LoginAccount account = new LoginAccount(7, "app-token", LoginType.TYPE_LILITH_LOGIN);
         AccountHolder holder = new AccountHolder(account);
-        holder.timestamp = 900001;
-        holder.message = "platform-token";
+        holder.platformId = 900001;
+        holder.platformToken = "platform-token";
         assertTrue(db.saveAccountHolder(holder));
         assertEquals("900001", query("SELECT platform_id FROM account_info WHERE app_uid = ?", 7));
 
-        account.username = "app-token-2";
+        account.appToken = "app-token-2";
         assertTrue(db.saveAccount(account));
-        assertEquals("app-token-2", db.getAccount(7).username);
+        assertEquals("app-token-2", db.getAccount(7).appToken);
         assertEquals("platform-token", query("SELECT platform_token FROM account_info WHERE app_uid = ?", 7));
         assertFalse(db.saveAccountHolder(new AccountHolder(null)));
     }

@@ -159,11 +159,11 @@ public class AccountsTest {
         assertEquals("android", ((Map<?, ?>) event[3]).get("os_type"));
         LoginAccount account = session();
         assertEquals(uid, account.userId);
-        assertEquals(reply.getString("app_token"), account.username);
+        assertEquals(reply.getString("app_token"), account.appToken);
         assertEquals(LoginType.TYPE_FACEBOOK_LOGIN, account.loginType);
         LoginAccount saved = db().getAccount(uid);
-        assertEquals(account.username, saved.username);
-        assertEquals("ayla@fb", saved.sessionToken);
+        assertEquals(account.appToken, saved.appToken);
+        assertEquals("ayla@fb", saved.userName);
         assertEquals("Ayla", db().loadUserExtra(saved).get("nick"));
         assertEquals("fb-token-1", column("third_party", "access_token", uid));
         // no uid/access_token in a Facebook reply: a plain account, no platform columns
@@ -180,9 +180,9 @@ public class AccountsTest {
         events.await(2, true, 0);
         LoginAccount account = session();
         assertEquals(uid, account.userId);
-        assertEquals("ayla2", account.sessionToken);
+        assertEquals("ayla2", account.userName);
         assertEquals(LoginType.TYPE_LILITH_LOGIN, account.loginType);
-        assertEquals(account.username, db().getAccount(uid).username);
+        assertEquals(account.appToken, db().getAccount(uid).appToken);
         assertNotNull(column("account_info", "platform_token", uid));
         assertEquals(uid, lastLoginId());
 
@@ -204,13 +204,13 @@ public class AccountsTest {
         LoginHandler handler = (LoginHandler) runtime.getHandler(ProtocolRegistry.HANDLER_LOGIN);
         handler.sendLoginRequest(params("player_id", "ayla3", "pass", CryptoUtils.encrypt("pw3"),
                 "is_reg", "1", "type", "1", "auth_type", "0",
-                "app_uid", "" + quick.userId, "app_token", quick.username), extra);
+                "app_uid", "" + quick.userId, "app_token", quick.appToken), extra);
 
         events.await(3, true, 0);
         LoginAccount account = session();
         assertEquals(quick.userId, account.userId);
         assertEquals(LoginType.TYPE_LILITH_LOGIN, account.loginType);
-        assertEquals("ayla3", account.sessionToken);
+        assertEquals("ayla3", account.userName);
         assertTrue(account.userInfo.containsLoginType(LoginType.TYPE_QUICK_LOGIN));
         assertTrue(account.userInfo.containsLoginType(LoginType.TYPE_LILITH_LOGIN));
         assertEquals(LoginType.TYPE_LILITH_LOGIN, db().getAccount(account.userId).loginType);
@@ -219,7 +219,7 @@ public class AccountsTest {
 
         // the old token is spent: the server refuses it and last_login_ID goes
         handler.sendLoginRequest(params("player_id", "other", "pass", "x", "is_reg", "1", "type", "1",
-                "app_uid", "" + quick.userId, "app_token", quick.username), null);
+                "app_uid", "" + quick.userId, "app_token", quick.appToken), null);
         events.await(3, false, 1004);
         assertEquals(-1, lastLoginId());
     }

@@ -103,7 +103,7 @@ public class AppStart {
         }
         LoginAccount account = ((SessionManager) runtime.getManager(0)).getSession();
         System.out.println("Protocol 1: " + result[0] + (account == null ? ""
-                : ", account uid " + account.getUserId() + ", app token " + account.getUsername()
+                : ", account uid " + account.getUserId() + ", app token " + account.getAppToken()
                 + ", login type " + account.getLoginType()));
         runtime.removeListener(loginResult);
     }
