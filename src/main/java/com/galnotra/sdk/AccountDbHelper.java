@@ -438,7 +438,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
      *
      * @return 帐号信息实体列表
      */
-    private List<LoginAccount> loadRecentAccounts_UNUSED() {
+    private List<LoginAccount> loadRecentAccounts() {
         List<LoginAccount> accounts = new ArrayList<>();
         String selectAccountInfoSql = String.format(SQL_SELECT_RECENT, COLUMN_APP_UID, COLUMN_SHOW_NAME,
                 COLUMN_APP_TOKEN, COLUMN_LOGIN_TYPE, COLUMN_AUTH_TYPE,
@@ -613,8 +613,7 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
     }
 
     private List<LoginAccount> loadAccountsByType(LoginType loginType) {
-        // Six matches MAX_RECENT_ACCOUNTS.
-        return loadAccountsByType(loginType, 6);
+        return loadAccountsByType(loginType, MAX_RECENT_ACCOUNTS);
     }
 
     /**

@@ -39,7 +39,7 @@ public final class AssociateHandler extends BaseProtoHandler {
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        SessionManager session = (SessionManager) LilithSdkRuntime.getInstance().getManager(0);
+        SessionManager session = (SessionManager) LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_SESSION);
         LoginAccount holder = session.session;
         if (holder != null) {
             params.put("app_uid", holder.userId + "");
@@ -93,7 +93,7 @@ public final class AssociateHandler extends BaseProtoHandler {
                 if (success) {
                     String phone = null;
                     String email = null;
-                    SessionManager session = (SessionManager) LilithSdkRuntime.getInstance().getManager(0);
+                    SessionManager session = (SessionManager) LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_SESSION);
                     LoginAccount holder = session.session;
 
                     // phone and email stay null unless there is a session and the response carries

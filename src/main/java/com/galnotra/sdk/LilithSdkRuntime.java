@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,12 +135,9 @@ public class LilithSdkRuntime {
      * @return SharedPreferences
      */
     public final SharedPreferences getSharedPreferences(String name, int mode) {
-        SharedPreferences sp = null;
         Context ref = getContext();
         if (ref != null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            sp = ref.getSharedPreferences(name, 0);
-            return sp;
+            return ref.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
         return null;
     }
@@ -339,8 +337,8 @@ public class LilithSdkRuntime {
      */
     public final void addListener(Observer listener) {
         if (listener != null) {
-            // A plain listener is registered with type 0.
-            addListenerWithPriority(listener, 0);
+            // A plain listener is delivered on the main thread.
+            addListenerWithPriority(listener, Observer.TYPE_MAIN_THREAD_ASYNC);
         }
     }
 
@@ -553,9 +551,9 @@ public class LilithSdkRuntime {
                 }
                 List<LogItem> logs = new ArrayList<LogItem>();
                 LogDatabaseHelper db =
-                        (LogDatabaseHelper) dbHelperCenter.obtain(1);
-                // Helper type 1 is cast to LogDatabaseHelper, so that slot must hold the log
-                // database.
+                        (LogDatabaseHelper) dbHelperCenter.obtain(DatabaseManager.TYPE_LOG_DB);
+                // The helper of TYPE_LOG_DB is cast to LogDatabaseHelper, so that slot must hold
+                // the log database.
                 List<LogItem> logItems = db.getTypeOneLogs(maxBatchSize); // 1类型日志优先发送
                 if (logItems != null && !logItems.isEmpty()) {
                     logs.addAll(logItems);
@@ -588,7 +586,7 @@ public class LilithSdkRuntime {
                     }
                     // Rows are deleted only on 200 or 206. Any other code, or no response at all,
                     // keeps them for a later attempt.
-                    if (response != null && (code == 200 || code == 206)) {
+                    if (response != null && (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL)) {
                         db.deleteLogs(builder.getLogIds());
                         SdkLogger.info(LOG_TAG, "Finish sending log items...");
                         shouldContinue = true;

@@ -33,7 +33,7 @@ public final class LoginHandler extends BaseProtoHandler {
         params.put("type", LoginType.TYPE_LILITH_LOGIN.getLoginType() + "");
         params.put("auth_type", LoginType.TYPE_LILITH_LOGIN.getAuthType() + "");
 
-        SessionManager manager = (SessionManager) LilithSdkRuntime.getInstance().getManager(0);
+        SessionManager manager = (SessionManager) LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_SESSION);
         LoginAccount session = manager.session;
         if (session != null) {
             params.put("app_uid", session.userId + "");
@@ -124,7 +124,7 @@ public final class LoginHandler extends BaseProtoHandler {
                         LoginAccount account = new LoginAccount(appUid, appToken, LoginType.parseValue(type, authType));
                         account.userName = userName;
 
-                        SessionManager session = (SessionManager) LilithSdkRuntime.getInstance().getManager(0);
+                        SessionManager session = (SessionManager) LilithSdkRuntime.getInstance().getManager(ManagerCenter.TYPE_SESSION);
                         if (session.session != null) {
                             // Bound login types of the previous session are carried over before
                             // the new session replaces it.
@@ -135,7 +135,7 @@ public final class LoginHandler extends BaseProtoHandler {
                         // The session is set before any database write.
                         session.setSession(account);
 
-                        AccountDbHelper accountDb = (AccountDbHelper) LilithSdkRuntime.getInstance().getDbHelper(0);
+                        AccountDbHelper accountDb = (AccountDbHelper) LilithSdkRuntime.getInstance().getDbHelper(DatabaseManager.TYPE_ACCOUNT_DB);
                         // The holder form is saved only when uid is positive and access_token is
                         // non-empty; otherwise the plain account is saved.
                         if (uid <= 0L || TextUtils.isEmpty(accessToken)) {

@@ -14,25 +14,25 @@ public final class ProtocolRegistry extends DatabaseManagerBase {
         BaseProtoHandler handler = null;
         // Ids outside 0 to 6, including HANDLER_RESERVED (7), return null.
         switch (id) {
-            case 0:
+            case HANDLER_LOGIN_MODEL:
                 handler = new LoginModel();
                 break;
-            case 1:
+            case HANDLER_ACCOUNT_LOGIN_MODEL:
                 handler = new AccountLoginModel();
                 break;
-            case 2:
+            case HANDLER_LOGIN:
                 handler = new LoginHandler();
                 break;
-            case 3:
+            case HANDLER_ASSOCIATE_MODEL:
                 handler = new AssociateModel();
                 break;
-            case 4:
+            case HANDLER_DEVICE_INFO_MODEL:
                 handler = new DeviceInfoModel();
                 break;
-            case 5:
+            case HANDLER_ASSOCIATE:
                 handler = new AssociateHandler();
                 break;
-            case 6:
+            case HANDLER_ASSOCIATE_CODE_MODEL:
                 handler = new AssociateCodeModel();
                 break;
 

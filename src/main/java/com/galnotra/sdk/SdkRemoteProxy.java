@@ -163,14 +163,14 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
 		// Index 0 must hold a SessionManager, otherwise the cast throws ClassCastException. A null
 		// session.session means no user is logged in.
-		SessionManager session = (SessionManager) internal.getManager (0);
+		SessionManager session = (SessionManager) internal.getManager(ManagerCenter.TYPE_SESSION);
 		Bundle config = null;
 		LoginAccount account = session.session;
 		// Returns null, not an empty Bundle, when nobody is logged in.
 		if (account != null) {
 			config = new Bundle();
 			UserInfo userInfo = UserInfo.from(account.userInfo);
-			AccountDbHelper db = (AccountDbHelper) internal.getDbHelper(0);
+			AccountDbHelper db = (AccountDbHelper) internal.getDbHelper(DatabaseManager.TYPE_ACCOUNT_DB);
 			// Extras from the account database are merged into the UserInfo before it is stored
 			// under "UserInfo".
 			userInfo.putUserExtra(db.loadUserExtra (account));
@@ -184,7 +184,7 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 		List transactions = null;
 		
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
-		ManagerModule wallet = internal.getManager(1);
+		ManagerModule wallet = internal.getManager(ManagerCenter.TYPE_PAY);
 		// Returns null when there is no manager at index 1; otherwise the result of invoke is cast
 		// to List.
 		if (wallet != null) {
@@ -197,7 +197,7 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 	public final void registerCallback (final RemoteCallback data) {
 		Map<String , String> parameters = new HashMap<String , String>();
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
-		SessionManager session = (SessionManager) internal.getManager (0);
+		SessionManager session = (SessionManager) internal.getManager(ManagerCenter.TYPE_SESSION);
 		LoginAccount account = session.session;
 		// Both checks answer through the callback and return before any request starts. Code 4
 		// means no user is logged in; code 5 means the account lacks the quick-login type.
@@ -307,7 +307,7 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 	@Override
 	public final long getServerTime () {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
-		SessionManager session = (SessionManager) internal.getManager(0);
+		SessionManager session = (SessionManager) internal.getManager(ManagerCenter.TYPE_SESSION);
 		LoginAccount account = session.session;
 		// -1 when no account is logged in, otherwise the account's userId.
 		return (account == null ? -1 : account.userId);

@@ -13,6 +13,7 @@ import com.galnotra.sdk.LoginCompleteRunnable;
 import com.galnotra.sdk.LoginErrorRunnable;
 import com.galnotra.sdk.LoginModel;
 import com.galnotra.sdk.Observer;
+import com.galnotra.sdk.ProtocolRegistry;
 import com.galnotra.sdk.SdkLogger;
 import com.galnotra.sdk.StrategyBase;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -149,7 +150,7 @@ public abstract class BaseLoginStrategy extends StrategyBase<BaseLoginStrategy.L
 		}
 		// Held by this strategy, as the runtime keeps listeners weakly; removed at the answer.
 		LilithSdkRuntime.getInstance().addListener(loginObserver);
-		((LoginModel) LilithSdkRuntime.getInstance().getHandler(0)).login(loginParams, loginExtras, this);
+		((LoginModel) LilithSdkRuntime.getInstance().getHandler(ProtocolRegistry.HANDLER_LOGIN_MODEL)).login(loginParams, loginExtras, this);
 	}
 
 	/**

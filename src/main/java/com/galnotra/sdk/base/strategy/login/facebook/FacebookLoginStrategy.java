@@ -29,6 +29,7 @@ import com.galnotra.sdk.FacebookActivityResult;
 import com.galnotra.sdk.FacebookLoginRunnable;
 import com.galnotra.sdk.FacebookLikeCallback;
 import com.galnotra.sdk.LoginErrorDisplayRunnable;
+import com.galnotra.sdk.Observer;
 import com.galnotra.sdk.SdkLogger;
 import com.galnotra.sdk.Toast2;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -83,10 +84,10 @@ public class FacebookLoginStrategy extends BaseLoginStrategy
 			// Listen for result
 			activityListener = new FacebookActivityResult(
 					this, activity.getClass().getName());
-			// The result listener is keyed to this activity's class name and added with priority
-			// 0x1.
+			// The result listener is keyed to this activity's class name and delivered on the
+			// dispatching thread.
 			LilithSdkRuntime.getInstance().addListenerWithPriority(
-					activityListener, 0x1
+					activityListener, Observer.TYPE_CURRENT_THREAD_SYNC
 			);
 
 		}
