@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
-import com.galnotra.sdk.common.constant.LoginType;
 
 /**
  * <ul>
@@ -36,7 +35,7 @@ public final class FacebookActivityResult extends ActivityListener {
 				FacebookLoginStrategy.getResultHandler(strategy).a(requestCode, resultCode, data);
 			} catch (Exception e) {
 				if (strategy.getType() != null) {
-					SdkLogger.error(((LoginType) strategy.getType()).name(), "callback handle failed...", e);
+					SdkLogger.error(strategy.getType().name(), "callback handle failed...", e);
 				}
 			}
 		}

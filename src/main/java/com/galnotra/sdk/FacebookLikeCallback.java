@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.facebook.share.widget.LikeView;
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
-import com.galnotra.sdk.common.constant.LoginType;
 
 /**
  * <ul>
@@ -58,7 +57,7 @@ public final class FacebookLikeCallback implements UrlResolver.Callback {
     	}
 		// The error is logged only when the source type is non-null.
 		if (exception != null && strategy.getType() != null) {
-			SdkLogger.error(((LoginType) strategy.getType()).name(), "Share error...", exception);
+			SdkLogger.error(strategy.getType().name(), "Share error...", exception);
 		}
 		// onFinish runs in every case, after the dialog has been launched.
 		if (FacebookLoginStrategy.getCallback(strategy) != null) {

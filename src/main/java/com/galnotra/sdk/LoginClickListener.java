@@ -25,7 +25,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View v) {
-		BaseLoginStrategy.LoginListener listener = strategy.value;
+		BaseLoginStrategy.LoginListener listener = strategy.listener;
 		// A listener returning true consumes the click. startLogin runs only when there is no
 		// listener or it returns false.
 		boolean handled = (listener != null ? listener.onLoginClick(v) : false);

@@ -15,7 +15,7 @@ final class ProtoRequestTask implements Runnable {
         HttpsEngine engine = LilithSdkRuntime.getInstance().getHttpsEngine();
         // Qualified creation binds the callback's owner to this handler, which later receives the
         // response.
-        BaseProtoHandler.ProtoCallback callback = owner.new ProtoCallback(cmd, params);
+        BaseProtoHandler.ProtoCallback callback = owner.new ProtoCallback(protocolId, params);
         engine.postDefaultWithCallback(path, params, bundle, callback);
     }
 
@@ -24,12 +24,12 @@ final class ProtoRequestTask implements Runnable {
         path = url;
         params = param;
         bundle = data;
-        cmd = protocolId;
+        this.protocolId = protocolId;
     }
 
     final BaseProtoHandler owner;
     final String path;
     final Map params;
     final Bundle bundle;
-    final int cmd;
+    final int protocolId;
 }

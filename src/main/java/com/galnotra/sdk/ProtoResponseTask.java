@@ -10,8 +10,7 @@ final class ProtoResponseTask implements Runnable {
 
     @Override
     public final void run() {
-        // key holds the response body passed to onSuccess.
-        HttpsEngine.ApiResponse response = HttpsEngine.ApiResponse.parse(key);
+        HttpsEngine.ApiResponse response = HttpsEngine.ApiResponse.parse(body);
         if (response == null) {
             callback.owner.dispatchResponse(callback.protocolId,
                     callback.params,
@@ -36,13 +35,13 @@ final class ProtoResponseTask implements Runnable {
         }
     }
 
-    ProtoResponseTask(BaseProtoHandler.ProtoCallback protoCallback, String key, Bundle extra) {
+    ProtoResponseTask(BaseProtoHandler.ProtoCallback protoCallback, String body, Bundle extra) {
         callback = protoCallback;
-        this.key = key;
+        this.body = body;
         responseExtras = extra;
     }
 
     final BaseProtoHandler.ProtoCallback callback;
-    final String key;
+    final String body;
     final Bundle responseExtras;
 }

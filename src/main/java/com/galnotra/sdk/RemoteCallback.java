@@ -14,7 +14,7 @@ import android.os.RemoteException;
 public abstract interface RemoteCallback
         extends IInterface {
 
-    public abstract void onResult(boolean result, int totals, Bundle data)
+    public abstract void onResult(boolean success, int errorCode, Bundle data)
             throws RemoteException;
 
     public static abstract class Stub
@@ -37,7 +37,7 @@ public abstract interface RemoteCallback
                 return null;
             }
 
-            IInterface localInterface = binder.queryLocalInterface("com.galnotra.sdk.base.service.RemoteCallback");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
 
             if ((localInterface != null) && ((localInterface instanceof RemoteCallback))) {
                 return (RemoteCallback) localInterface;
@@ -56,24 +56,24 @@ public abstract interface RemoteCallback
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // Answers a descriptor query with the interface name.
-                case 1598968902: {
-                    reply.writeString("com.galnotra.sdk.base.service.RemoteCallback");
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 // The read order mirrors Proxy.onResult: a success flag as int, then an int, then
                 // a presence marker before the optional Bundle. Changing one side alone corrupts
                 // the call.
-                case 1: {
-                    data.enforceInterface("com.galnotra.sdk.base.service.RemoteCallback");
-                    boolean bool = data.readInt() != 0;
-                    int result = data.readInt();
+                case TRANSACTION_onResult: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean success = data.readInt() != 0;
+                    int errorCode = data.readInt();
                     Bundle ret = null;
 
                     if (data.readInt() != 0) {
                         ret = Bundle.CREATOR.createFromParcel(data);
                     }
 
-                    onResult(bool, result, ret);
+                    onResult(success, errorCode, ret);
                     reply.writeNoException();
                     return true;
                 }
@@ -90,7 +90,7 @@ public abstract interface RemoteCallback
             }
 
             private static String getDescriptor() {
-                return "com.galnotra.sdk.base.service.RemoteCallback";
+                return DESCRIPTOR;
             }
 
             public final IBinder asBinder() {
@@ -103,27 +103,27 @@ public abstract interface RemoteCallback
              */
             public final void onResult(boolean success, int errorCode, Bundle ret)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    localParcel1.writeInterfaceToken("com.galnotra.sdk.base.service.RemoteCallback");
-                    localParcel1.writeInt(success ? 1 : 0);
-                    localParcel1.writeInt(errorCode);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(success ? 1 : 0);
+                    data.writeInt(errorCode);
 
                     // A 1 or 0 marker precedes the Bundle so the receiver can rebuild a null one.
                     if (ret != null) {
-                        localParcel1.writeInt(1);
-                        ret.writeToParcel(localParcel1, 0);
+                        data.writeInt(1);
+                        ret.writeToParcel(data, 0);
                     } else {
-                        localParcel1.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    this.binder.transact(1, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    this.binder.transact(TRANSACTION_onResult, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

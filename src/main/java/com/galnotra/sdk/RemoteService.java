@@ -21,19 +21,19 @@ public abstract interface RemoteService
 
     public abstract List getRecords() throws RemoteException;
 
-    public abstract void registerCallback(RemoteCallback data) throws RemoteException;
+    public abstract void registerCallback(RemoteCallback callback) throws RemoteException;
 
     public abstract void saveParams(String keyword, String value, Map data) throws RemoteException;
 
-    public abstract void sendRecord(int store, String group, String item, String[] record) throws RemoteException;
+    public abstract void sendRecord(int type, String category, String eventName, String[] eventValues) throws RemoteException;
 
-    public abstract void saveStrings(String group, String amount, String[] list) throws RemoteException;
+    public abstract void saveStrings(String category, String eventName, String[] eventValues) throws RemoteException;
 
-    public abstract void reportEvent(String category, String action, String label, double size, String[] extras)
+    public abstract void reportEvent(String category, String eventName, String currencyCode, double revenue, String[] eventValues)
             throws RemoteException;
 
-    public abstract void reportStoreEvent(int store, String category, String action, String label, double size,
-                                          String[] extras) throws RemoteException;
+    public abstract void reportStoreEvent(int type, String category, String eventName, String currencyCode, double revenue,
+                                          String[] eventValues) throws RemoteException;
 
     public abstract void scheduleTask(long id, String message, Bundle data) throws RemoteException;
 
@@ -53,15 +53,15 @@ public abstract interface RemoteService
 
     public abstract void setInterval(long value) throws RemoteException;
 
-    public abstract void registerListener(String type, RemoteCallback data) throws RemoteException;
+    public abstract void registerListener(String type, RemoteCallback callback) throws RemoteException;
 
-    public abstract void registerListeners(String[] types, RemoteCallback data) throws RemoteException;
+    public abstract void registerListeners(String[] types, RemoteCallback callback) throws RemoteException;
 
-    public abstract void unregisterListener(String type, RemoteCallback data) throws RemoteException;
+    public abstract void unregisterListener(String type, RemoteCallback callback) throws RemoteException;
 
-    public abstract void registerListenerWithCode(String type, int code, RemoteCallback data) throws RemoteException;
+    public abstract void registerListenerWithCode(String type, int code, RemoteCallback callback) throws RemoteException;
 
-    public abstract void registerListenerWithValue(String type, String value, int code, RemoteCallback data)
+    public abstract void registerListenerWithValue(String type, String value, int code, RemoteCallback callback)
             throws RemoteException;
 
     public static abstract class RemoteServiceStub

@@ -100,7 +100,7 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 
 	@Override
 	public final void setState (int state) {
-		BaseActivity.b(state);
+		BaseActivity.setOrientation(state);
 	}
 
 	@Override
@@ -109,28 +109,28 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 	}
 
 	@Override
-	public final void registerListener (String type, RemoteCallback data) {
+	public final void registerListener (String type, RemoteCallback callback) {
 		// Every listener registration entry point here always throws LilithSDKException.
 		throw new LilithSDKException("Invalid method invocation...");
 	}
 
 	@Override
-	public void registerListeners (String[] types, RemoteCallback data) {
+	public void registerListeners (String[] types, RemoteCallback callback) {
 		throw new LilithSDKException("Invalid method invocation...");
 	}
 
 	@Override
-	public final void unregisterListener (String type, RemoteCallback data) {
+	public final void unregisterListener (String type, RemoteCallback callback) {
 		throw new LilithSDKException("Invalid method invocation...");
 	}
 
 	@Override
-	public final void registerListenerWithCode (String type, int code, RemoteCallback data) {
+	public final void registerListenerWithCode (String type, int code, RemoteCallback callback) {
 		throw new LilithSDKException("Invalid method invocation...");
 	}
 
 	@Override
-	public final void registerListenerWithValue (String type, String value, int code, RemoteCallback data) {
+	public final void registerListenerWithValue (String type, String value, int code, RemoteCallback callback) {
 		throw new LilithSDKException("Invalid method invocation...");
 	}
 
@@ -194,7 +194,7 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 	}
 
 	@Override
-	public final void registerCallback (final RemoteCallback data) {
+	public final void registerCallback (final RemoteCallback callback) {
 		Map<String , String> parameters = new HashMap<String , String>();
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
 		SessionManager session = (SessionManager) internal.getManager(ManagerCenter.TYPE_SESSION);
@@ -202,11 +202,11 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 		// Both checks answer through the callback and return before any request starts. Code 4
 		// means no user is logged in; code 5 means the account lacks the quick-login type.
 		if (account == null) {
-			sendResult (data , false , 4 , "No user logged in" , null);
+			sendResult (callback , false , 4 , "No user logged in" , null);
 			return;
 		} else {
 			if (!account.userInfo.containsLoginType(LoginType.TYPE_QUICK_LOGIN)) {
-				SdkRemoteProxy.sendResult (data , false , 5 , "Incorrect login type" , null);
+				SdkRemoteProxy.sendResult (callback , false , 5 , "Incorrect login type" , null);
 				return;
 			}
 		}
@@ -218,7 +218,7 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 		Bundle infoData = internal.getEssentialInfo();
 		parameters.put ("pack_name", infoData.getString("pack_name"));
 		parameters.put ("app_id", infoData.getString("app_id"));
-		(new AccountResetThread(this, parameters , data)).start();
+		(new AccountResetThread(this, parameters , callback)).start();
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -243,31 +243,31 @@ public abstract class SdkRemoteProxy extends RemoteService.RemoteServiceStub {
 	}
 
 	@Override
-	public final void sendRecord (int store, String group, String item, String[] record) {
+	public final void sendRecord (int type, String category, String eventName, String[] eventValues) {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
 		ReporterManager reporter = internal.getReporterCenter();
-		reporter.reportTo (store, group, item, record);
+		reporter.reportTo (type, category, eventName, eventValues);
 	}
 
 	@Override
-	public final void saveStrings (String group, String amount, String[] list) {
+	public final void saveStrings (String category, String eventName, String[] eventValues) {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
 		ReporterManager reporter = internal.getReporterCenter();
-		reporter.reportToAll (group, amount, list);
+		reporter.reportToAll (category, eventName, eventValues);
 	}
 
 	@Override
-	public final void reportEvent (String category, String action, String label, double size, String[] extras) {
+	public final void reportEvent (String category, String eventName, String currencyCode, double revenue, String[] eventValues) {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
 		ReporterManager reporter = internal.getReporterCenter();
-		reporter.reportRevenueToAll (category, action, label, size, extras);
+		reporter.reportRevenueToAll (category, eventName, currencyCode, revenue, eventValues);
 	}
 
 	@Override
-	public final void reportStoreEvent (int store, String category, String action, String label, double size, String[] extras) {
+	public final void reportStoreEvent (int type, String category, String eventName, String currencyCode, double revenue, String[] eventValues) {
 		LilithSdkRuntime internal = LilithSdkRuntime.getInstance();
 		ReporterManager reporter = internal.getReporterCenter();
-		reporter.reportRevenueTo (store, category, action, label, size, extras);
+		reporter.reportRevenueTo (type, category, eventName, currencyCode, revenue, eventValues);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * <li>Depict: 策略类基类，提供策略公用功能</li>
  * </ul>
  * 
- * @param <T> the value type
+ * @param <T> the listener type
  * @param <S> the strategy type
  */
 public abstract class StrategyBase <T, S extends Enum> {
@@ -17,8 +17,8 @@ public abstract class StrategyBase <T, S extends Enum> {
 	/** The reference of Activity Reference : {@link StrategyBase#activityRef} */
 	private WeakReference<Activity> activityRef;
 	
-	/** The internal value : {@link StrategyBase#value} */
-	protected T value;
+	/** The listener of the game : {@link StrategyBase#listener} */
+	protected T listener;
 	
 	/** The internal type : {@link StrategyBase#type} */
 	protected S type;
@@ -28,12 +28,12 @@ public abstract class StrategyBase <T, S extends Enum> {
 	 *
 	 * @param activity the activity instance
 	 * @param type the strategy type
-	 * @param value the internal value
+	 * @param listener the listener of the game
 	 */
-	public StrategyBase (Activity activity, S type , T value) {
+	public StrategyBase (Activity activity, S type , T listener) {
 		// The activity is held weakly so the strategy does not keep a finished activity alive.
 		this.activityRef = new WeakReference<Activity>(activity);
-		this.value = value;
+		this.listener = listener;
 		this.type = type;
 	}
 

@@ -58,7 +58,7 @@ public final class SupportFacade {
      * throw again, and a new delegate receives all subsequent calls.
      */
     public static void setDelegate(SupportDelegate delegate) {
-        com.galnotra.sdk.SupportFacade.delegate = delegate;
+        SupportFacade.delegate = delegate;
     }
 
     public static void setMetadata(String key, String value) {

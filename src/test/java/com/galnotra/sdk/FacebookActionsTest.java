@@ -108,7 +108,7 @@ public class FacebookActionsTest {
 
     @Test
     public void likeWithBrowserOpensSdkBrowserOnUrl() {
-        BaseActivity.b(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        BaseActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         Bundle p = params("like_url", "https://www.facebook.com/DemonGame");
         p.putBoolean("with_browser", true);
         strategy.doAction(1, p, callback);
@@ -120,7 +120,7 @@ public class FacebookActionsTest {
         WebView web = (WebView) shadowOf(browser).getContentView();
         assertEquals("https://www.facebook.com/DemonGame", shadowOf(web).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, browser.getRequestedOrientation());
-        BaseActivity.b(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        BaseActivity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     @Test

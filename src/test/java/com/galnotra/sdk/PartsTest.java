@@ -231,8 +231,8 @@ public class PartsTest {
         final List<Object[]> calls = new ArrayList<>();
 
         @Override
-        public void onResult(boolean result, int totals, Bundle data) {
-            calls.add(new Object[] {result, totals, data});
+        public void onResult(boolean success, int errorCode, Bundle data) {
+            calls.add(new Object[] {success, errorCode, data});
         }
     }
 

@@ -19,14 +19,14 @@ public class SDKRemoteAbroad extends SdkRemoteProxy {
     }
 
     @Override
-    public final void registerListeners(String[] strArr, RemoteCallback remoteCallback) {
+    public final void registerListeners(String[] types, RemoteCallback callback) {
         // Null or empty names fail through the callback with code 3; nothing is posted.
-        if (strArr == null || strArr.length <= 0) {
-            sendResult(remoteCallback, false, 3, "Invalid parameter", null);
+        if (types == null || types.length <= 0) {
+            sendResult(callback, false, 3, "Invalid parameter", null);
         } else {
             // Registration runs later on the runtime handler, so this returns before listeners
             // exist.
-            LilithSdkRuntime.getInstance().getThreadManager().getHandler().post(new RegisterListenersRunnable(this, strArr, remoteCallback));
+            LilithSdkRuntime.getInstance().getThreadManager().getHandler().post(new RegisterListenersRunnable(this, types, callback));
         }
     }
 }

@@ -18,8 +18,8 @@ public class BaseActivity extends Activity {
 	 * Sets the orientation (an ActivityInfo.SCREEN_ORIENTATION_* value) that the SDK's screens
 	 * take from now on.
 	 */
-	public static void b (int state) {
-		orientation = state;
+	public static void setOrientation (int orientation) {
+		BaseActivity.orientation = orientation;
 	}
 
 	@Override

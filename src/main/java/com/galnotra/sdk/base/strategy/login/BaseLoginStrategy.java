@@ -99,11 +99,11 @@ public abstract class BaseLoginStrategy extends StrategyBase<BaseLoginStrategy.L
 	}
 
 	public static LoginListener getCompleteListener (BaseLoginStrategy strategy) {
-		return strategy.value;
+		return strategy.listener;
 	}
 
 	public static LoginListener getErrorListener (BaseLoginStrategy strategy) {
-		return strategy.value;
+		return strategy.listener;
 	}
 
 	/**
