@@ -36,7 +36,7 @@ public final class LoginSession {
     /**
      * Returns false for results of other requests, which it leaves alone.
      */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != LOGIN_REQUEST_CODE) {
             return false;
         }

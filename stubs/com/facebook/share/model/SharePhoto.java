@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's shared photo (com.facebook.share.model.SharePhoto): one bitmap,
-// built through the builder names the code calls (a = Builder, a(Bitmap) = set bitmap, d() = build).
+// built through its Builder.
 package com.facebook.share.model;
 
 import android.graphics.Bitmap;
@@ -16,16 +16,16 @@ public final class SharePhoto {
         return bitmap;
     }
 
-    public static final class a {
+    public static final class Builder {
 
         private Bitmap bitmap;
 
-        public a a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
-        public SharePhoto d() {
+        public SharePhoto build() {
             return new SharePhoto(bitmap);
         }
     }

@@ -1,6 +1,5 @@
 // Stand-in for the Facebook SDK's photo share content (com.facebook.share.model.SharePhotoContent):
-// the photos of a share, built through the builder names the code calls (a = Builder,
-// a(SharePhoto) = add photo, b() = build).
+// the photos of a share, built through its Builder.
 package com.facebook.share.model;
 
 import java.util.ArrayList;
@@ -19,18 +18,18 @@ public final class SharePhotoContent {
         return photos;
     }
 
-    public static final class a {
+    public static final class Builder {
 
         private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
 
-        public a a(SharePhoto photo) {
+        public Builder addPhoto(SharePhoto photo) {
             if (photo != null) {
                 photos.add(photo);
             }
             return this;
         }
 
-        public SharePhotoContent b() {
+        public SharePhotoContent build() {
             return new SharePhotoContent(photos);
         }
     }

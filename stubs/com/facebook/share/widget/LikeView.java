@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's like button (com.facebook.share.widget.LikeView): only the option
-// kinds the code names (ObjectType; g = style, a = auxiliary view position, b = horizontal
-// alignment), whose text is the lower-case name the like dialog takes.
+// kinds the code names (ObjectType, Style, AuxiliaryViewPosition, HorizontalAlignment), whose text
+// is the lower-case name the like dialog takes.
 package com.facebook.share.widget;
 
 import java.util.Locale;
@@ -19,7 +19,7 @@ public final class LikeView {
         }
     }
 
-    public enum g {
+    public enum Style {
         STANDARD;
 
         @Override
@@ -28,7 +28,7 @@ public final class LikeView {
         }
     }
 
-    public enum a {
+    public enum AuxiliaryViewPosition {
         INLINE;
 
         @Override
@@ -37,7 +37,7 @@ public final class LikeView {
         }
     }
 
-    public enum b {
+    public enum HorizontalAlignment {
         CENTER;
 
         @Override

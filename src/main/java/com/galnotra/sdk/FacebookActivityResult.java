@@ -32,7 +32,7 @@ public final class FacebookActivityResult extends ActivityListener {
 		// type's name and does not stop the switch below.
 		if (FacebookLoginStrategy.getResultHandler(strategy) != null) {
 			try {
-				FacebookLoginStrategy.getResultHandler(strategy).a(requestCode, resultCode, data);
+				FacebookLoginStrategy.getResultHandler(strategy).onActivityResult(requestCode, resultCode, data);
 			} catch (Exception e) {
 				if (strategy.getType() != null) {
 					SdkLogger.error(strategy.getType().name(), "callback handle failed...", e);

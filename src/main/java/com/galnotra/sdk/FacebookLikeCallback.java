@@ -46,9 +46,9 @@ public final class FacebookLikeCallback implements UrlResolver.Callback {
     	// onFinish still runs.
     	if (shareDialog != null) {
     		Bundle parameters = new Bundle();
-    		parameters.putString("style", LikeView.g.STANDARD.toString());
-    		parameters.putString("auxiliary_position", LikeView.a.INLINE.toString());
-    		parameters.putString("horizontal_alignment", LikeView.b.CENTER.toString());
+    		parameters.putString("style", LikeView.Style.STANDARD.toString());
+    		parameters.putString("auxiliary_position", LikeView.AuxiliaryViewPosition.INLINE.toString());
+    		parameters.putString("horizontal_alignment", LikeView.HorizontalAlignment.CENTER.toString());
     		// A null objectId is sent as an empty string. likeType must be non-null because
     		// toString() is called on it.
     		parameters.putString("object_id", TextUtil.valueOrDefault(objectId, ""));

@@ -33,8 +33,8 @@ final class FacebookSharePhotoRunnable implements Runnable {
 	@Override
 	public final void run () {
 		// Wraps the bitmap as a single-photo content object for ShareUtils.share.
-		final SharePhoto photo = (new SharePhoto.a()).a(bitmap).d();
-		final SharePhotoContent content = (new SharePhotoContent.a()).a(photo).b();
+		final SharePhoto photo = (new SharePhoto.Builder()).setBitmap(bitmap).build();
+		final SharePhotoContent content = (new SharePhotoContent.Builder()).addPhoto(photo).build();
 		ShareUtils.share(owner.activity, content);
 		// onFinish is called as soon as ShareUtils.share returns, on the main thread.
 		if (FacebookLoginStrategy.getCallback(owner.owner.strategy) != null) {

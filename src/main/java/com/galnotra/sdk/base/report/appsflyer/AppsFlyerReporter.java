@@ -38,7 +38,7 @@ public class AppsFlyerReporter extends ReporterBase {
             }
         }
 
-        AppsFlyerLib.a(LilithSdkRuntime.getInstance().getContext(), name, valueMap);
+        AppsFlyerLib.trackEvent(LilithSdkRuntime.getInstance().getContext(), name, valueMap);
     }
 
     /**
@@ -64,7 +64,7 @@ public class AppsFlyerReporter extends ReporterBase {
         // The amount is stored as a number, not as a string.
         valueMap.put("af_revenue", amount);
 
-        AppsFlyerLib.a(LilithSdkRuntime.getInstance().getContext(), "af_purchase", valueMap);
+        AppsFlyerLib.trackEvent(LilithSdkRuntime.getInstance().getContext(), "af_purchase", valueMap);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class AppsFlyerReporter extends ReporterBase {
         // The key is read from the essential info under "lilith_sdk_apps_flyer_token".
         String strKey = LilithSdkRuntime.getInstance().getEssentialInfo()
                 .getString("lilith_sdk_apps_flyer_token");
-        AppsFlyerLib.b(strKey);
+        AppsFlyerLib.setAppsFlyerKey(strKey);
 
-        AppsFlyerLib.a(LilithSdkRuntime.getInstance().getContext());
+        AppsFlyerLib.sendTracking(LilithSdkRuntime.getInstance().getContext());
     }
 
     @Override
