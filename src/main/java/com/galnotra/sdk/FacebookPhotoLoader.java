@@ -63,31 +63,31 @@ final class FacebookPhotoLoader implements Runnable {
 				}
 				return;
 			}
-			final Object temp = extras.get("data");
-			if (!(temp instanceof Bitmap)) {
+			final Object data = extras.get("data");
+			if (!(data instanceof Bitmap)) {
 				if (FacebookLoginStrategy.getCallback(owner.strategy) != null) {
 					FacebookLoginStrategy.getCallback(owner.strategy).onActionFinished();
 				}
 				return;
 			}
-			final Bitmap tempbmp = (Bitmap) temp;
-			if (tempbmp == null || thumbnailSize <= 0 || thumbnailSize <= 0) {
+			final Bitmap bitmap = (Bitmap) data;
+			if (bitmap == null || thumbnailSize <= 0) {
 				if (FacebookLoginStrategy.getCallback(owner.strategy) != null) {
 					FacebookLoginStrategy.getCallback(owner.strategy).onActionFinished();
 				}
 				return;
 			}
 			// 计算缩小倍数，最多 2^5
-			int totalSize, dimension, n;
-			totalSize = tempbmp.getWidth();
-			dimension = tempbmp.getHeight();
+			int width, height, n;
+			width = bitmap.getWidth();
+			height = bitmap.getHeight();
 			n = 1;
 			// n doubles while both halved dimensions stay at or above thumbnailSize, and the loop
 			// also stops once n passes 32. Example: 8000x6000 with size 1000 gives n=4, because at
 			// n=4 the halves 1000 and 750 fail the check.
 			while (true) {
-				if ((totalSize / n / 2) < thumbnailSize
-						|| (dimension / n / 2) < thumbnailSize) {
+				if ((width / n / 2) < thumbnailSize
+						|| (height / n / 2) < thumbnailSize) {
 					break;
 				}
 				n *= 2;
@@ -95,15 +95,14 @@ final class FacebookPhotoLoader implements Runnable {
 					break;
 				}
 			}
-			int width = totalSize, height = dimension;
 			// Divides both sides by n, e.g. 8000x6000 with n=4 becomes 2000x1500.
-			int tempWith = (int) (width * 1.0 / n);
-			int tempHeight = (int) (height * 1.0 / n);
-			Matrix temp2 = new Matrix();
-			temp2.postScale((float) tempWith / width, (float) tempHeight / height);
+			int scaledWidth = (int) (width * 1.0 / n);
+			int scaledHeight = (int) (height * 1.0 / n);
+			Matrix matrix = new Matrix();
+			matrix.postScale((float) scaledWidth / width, (float) scaledHeight / height);
 			// With filter=true, createBitmap returns a scaled copy made with filtering.
-			ret = Bitmap.createBitmap(tempbmp, 0, 0, totalSize, dimension,
-					temp2, true);
+			ret = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+					matrix, true);
 		} else {
 			try {
 				ContentResolver resolver = activity.getContentResolver();
@@ -124,8 +123,8 @@ final class FacebookPhotoLoader implements Runnable {
 		}
 		
 		// 执行分享逻辑
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new FacebookSharePhotoRunnable(this, ret));
+		Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new FacebookSharePhotoRunnable(this, ret));
 	}
 	
 }

@@ -41,7 +41,7 @@ public final class HttpsEngine  implements EventReporter {
      * Sequence number shown in the response log lines. It rises once per received response code,
      * retries included, and onCreate resets it to 0.
      */
-    private volatile long REQUEST_COUNT = 0;
+    private volatile long requestCount = 0;
     // 默认连接超时时间
     private static final int CONNECTION_TIMEOUT = 10000;
     // 默认读取超时时间
@@ -156,7 +156,7 @@ public final class HttpsEngine  implements EventReporter {
             conn.connect();
             int responseCode = conn.getResponseCode();
             long elapsedTime = System.currentTimeMillis() - beginTime;
-            SdkLogger.info(logTag, "HttpsRequest received, seq=" + ((REQUEST_COUNT)++) + ",responseCode=" + responseCode + ",interval=" + elapsedTime);
+            SdkLogger.info(logTag, "HttpsRequest received, seq=" + (requestCount++) + ",responseCode=" + responseCode + ",interval=" + elapsedTime);
             // 206 is accepted as success the same as 200, and its body is read the same way.
             if (responseCode == HttpURLConnection.HTTP_OK ||
                     responseCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -225,7 +225,7 @@ public final class HttpsEngine  implements EventReporter {
 
             int responseCode = conn.getResponseCode();
             long elapsedTime = System.currentTimeMillis() - beginTime;
-            SdkLogger.info(logTag, "HttpsRequest received, seq=" + ((REQUEST_COUNT)++) + ",responseCode=" + responseCode + ",interval=" + elapsedTime);
+            SdkLogger.info(logTag, "HttpsRequest received, seq=" + (requestCount++) + ",responseCode=" + responseCode + ",interval=" + elapsedTime);
             if (responseCode == HttpURLConnection.HTTP_OK ||
                     responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 String reBody = readStream(conn.getInputStream());
@@ -391,7 +391,7 @@ public final class HttpsEngine  implements EventReporter {
 
             int responseCode = conn.getResponseCode();
             long elapsedTime = System.currentTimeMillis() - beginTime;
-            SdkLogger.info(logTag, "HttpsRequest received, seq=" + ((REQUEST_COUNT)++) + ",responseCode=" + responseCode + ",interval=" + elapsedTime);
+            SdkLogger.info(logTag, "HttpsRequest received, seq=" + (requestCount++) + ",responseCode=" + responseCode + ",interval=" + elapsedTime);
             if (responseCode == HttpURLConnection.HTTP_OK ||
                     responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 // The response body is read only when there is a callback to receive it.
@@ -464,7 +464,7 @@ public final class HttpsEngine  implements EventReporter {
 
             int responseCode = conn.getResponseCode();
             long elapsedTime = System.currentTimeMillis() - beginTime;
-            SdkLogger.info(logTag, "HttpsRequest received, seq=" + ((REQUEST_COUNT)++) + ",responseCode=" + responseCode + ",interval=" + elapsedTime);
+            SdkLogger.info(logTag, "HttpsRequest received, seq=" + (requestCount++) + ",responseCode=" + responseCode + ",interval=" + elapsedTime);
             if (responseCode == HttpURLConnection.HTTP_OK ||
                     responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 if (callback != null) {
@@ -793,7 +793,7 @@ public final class HttpsEngine  implements EventReporter {
      */
     @Override
     public final void onCreate() {
-        REQUEST_COUNT = 0;
+        requestCount = 0;
         try {
             // 使用系统默认的证书与主机名校验
             hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();

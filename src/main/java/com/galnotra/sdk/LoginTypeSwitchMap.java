@@ -13,37 +13,37 @@ public final class LoginTypeSwitchMap {
 	 * Indexed by LoginType ordinal, with values 1–9 for the constants below and 0 for any other.
 	 * Sizing from values() makes every ordinal a valid index.
 	 */
-	public static final int[] $SwitchMap$com$lilith$sdk$common$constant$LoginType = new int[LoginType.values().length];
+	public static final int[] CASE_BY_ORDINAL = new int[LoginType.values().length];
 
 	static {
 		// Each entry has its own try, so a constant absent from the LoginType loaded at runtime
 		// (NoSuchFieldError) skips only that entry.
 		try {
-			$SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_QUICK_LOGIN.ordinal()] = 1;
+			CASE_BY_ORDINAL[LoginType.TYPE_QUICK_LOGIN.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_LILITH_LOGIN.ordinal()] = 2;
+			CASE_BY_ORDINAL[LoginType.TYPE_LILITH_LOGIN.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_MOBILE_LOGIN.ordinal()] = 3;
+			CASE_BY_ORDINAL[LoginType.TYPE_MOBILE_LOGIN.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_FACEBOOK_LOGIN.ordinal()] = 4;
+			CASE_BY_ORDINAL[LoginType.TYPE_FACEBOOK_LOGIN.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_GOOGLE_PLUS_LOGIN.ordinal()] = 5;
+			CASE_BY_ORDINAL[LoginType.TYPE_GOOGLE_PLUS_LOGIN.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_GOOGLE_LOGIN.ordinal()] = 6;
+			CASE_BY_ORDINAL[LoginType.TYPE_GOOGLE_LOGIN.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_WECHAT_LOGIN.ordinal()] = 7;
+			CASE_BY_ORDINAL[LoginType.TYPE_WECHAT_LOGIN.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_QQ_LOGIN.ordinal()] = 8;
+			CASE_BY_ORDINAL[LoginType.TYPE_QQ_LOGIN.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$lilith$sdk$common$constant$LoginType[LoginType.TYPE_AUTO_LOGIN.ordinal()] = 9;
+			CASE_BY_ORDINAL[LoginType.TYPE_AUTO_LOGIN.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {}
 	}
 	

@@ -138,8 +138,6 @@ public class AccountsTest {
         return (JSONObject) events.await(1, code == 0, code)[4];
     }
 
-    // ---- one test a job ----
-
     @Test
     public void loginSetsSessionAndSavesAccountExtrasThirdPartyAndLastLoginId() throws Exception {
         Bundle extra = new Bundle();
@@ -251,8 +249,6 @@ public class AccountsTest {
         passwordLogin("ayla4", "old", 1002);
         passwordLogin("ayla4", "new", 0);
     }
-
-    // ---- rules and error paths ----
 
     @Test
     public void loginFailuresGiveServerCodeMinusOneForABadBodyMinusTwoWithoutAnswer() throws Exception {
