@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy;
+import com.galnotra.sdk.base.strategy.login.facebook.R;
 
 /**
  * <ul>
@@ -41,7 +42,7 @@ public final class LoginErrorDisplayRunnable implements Runnable {
 				// Code 114 shows a short toast, with the login name filling both format arguments.
 				case 114:
 					String name = strategy.getLoginName();
-					final String prompt = activity.getString(com.galnotra.sdk.base.strategy.login.facebook.R.string.lilith_sdk_abroad_err_login_bound, name, name);
+					final String prompt = activity.getString(R.string.lilith_sdk_abroad_err_login_bound, name, name);
 					Toast2.makeText(activity, prompt, Toast.LENGTH_SHORT).show();
 				break;
 				default:

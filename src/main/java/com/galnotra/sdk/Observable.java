@@ -45,7 +45,7 @@ public final class Observable<T extends Observer> {
     private synchronized boolean hasObserver(T observer) {
         if (observer != null) {
             for (WeakReference<T> ref : observers) {
-                if (ref != null && ((T) ref.get()) == observer) {
+                if (ref != null && ref.get() == observer) {
                     return true;
                 }
             }

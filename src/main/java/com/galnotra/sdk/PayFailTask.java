@@ -8,9 +8,9 @@ final class PayFailTask implements Runnable {
 
     final Bundle bundle;
 
-    PayFailTask(PayResultListener owner, Bundle e) {
+    PayFailTask(PayResultListener owner, Bundle extras) {
         this.owner = owner;
-        this.bundle = e;
+        this.bundle = extras;
     }
 
     @Override

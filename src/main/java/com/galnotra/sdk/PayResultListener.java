@@ -46,10 +46,10 @@ public abstract class PayResultListener implements HttpsEngine.ResponseCallback 
      * 支付请求失败回调
      */
     @Override
-    public final void onFailure(Bundle e) {
+    public final void onFailure(Bundle extras) {
         // Failure is handed to the same executor, so onPayResult arrives the same way as on
         // success.
-        LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new PayFailTask(this, e));
+        LilithSdkRuntime.getInstance().getThreadManager().getExecutor().execute(new PayFailTask(this, extras));
     }
 
     public final void setRequest(PayRequest request) {

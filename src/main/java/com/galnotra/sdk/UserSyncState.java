@@ -35,10 +35,10 @@ public interface UserSyncState {
     /**
      * After this, isUserReady returns false for that id until markSwitchComplete is called for it.
      */
-    void markSwitchIncomplete(String anExternalId);
+    void markSwitchIncomplete(String externalId);
 
     /**
      * Readiness also needs the first device sync to be marked complete.
      */
-    void markSwitchComplete(String anExternalId);
+    void markSwitchComplete(String externalId);
 }

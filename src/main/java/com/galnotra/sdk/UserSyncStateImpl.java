@@ -26,7 +26,7 @@ public final class UserSyncStateImpl implements UserSyncState {
 
     @Override
     public void markFirstDeviceSyncComplete() {
-        store.set("firstDeviceSyncComplete", Boolean.valueOf(true));
+        store.set("firstDeviceSyncComplete", true);
     }
 
     /**
@@ -50,12 +50,12 @@ public final class UserSyncStateImpl implements UserSyncState {
 
     @Override
     public void markSwitchIncomplete(String externalId) {
-        store.set("switchUserCompleteFor" + externalId, Boolean.valueOf(false));
+        store.set("switchUserCompleteFor" + externalId, false);
     }
 
     @Override
-    public void markSwitchComplete(String anExternalId) {
-        store.set("switchUserCompleteFor" + anExternalId, Boolean.valueOf(true));
+    public void markSwitchComplete(String externalId) {
+        store.set("switchUserCompleteFor" + externalId, true);
     }
 
 
