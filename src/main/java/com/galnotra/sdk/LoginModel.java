@@ -178,7 +178,8 @@ public final class LoginModel extends BaseProtoHandler
                 }
             }
         }
-        // userName holds user_name from the bundle. It is null when there is no bundle or no such key.
+        // userName holds user_name from the bundle. It is null when there is no bundle or no such
+        // key.
         LoginAccount account = new LoginAccount(appUid, appToken, LoginType.parseValue(type, authType));
         account.userName = userName;
         account.userInfo.setNewReg(isReg);
